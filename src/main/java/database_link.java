@@ -11,11 +11,6 @@ import javax.swing.ProgressMonitor;
 public class database_link {
 
     /*
-     * Boolean to record wether or not to filter packets from database
-     */
-    private boolean filterswitch;
-
-    /*
      * Reference to filters for database
      */
     private database_filter dbfilter;
@@ -44,7 +39,6 @@ public class database_link {
      */
     public database_link(String sqlurl, String sqllogin, String sqlpasswd,
 	    boolean in_filterswitch, database_filter in_dbfilter) {
-	filterswitch = in_filterswitch;
 	dbfilter = in_dbfilter;
 	packet_count = 0;
 	null_time = new Timestamp(0);
@@ -82,7 +76,7 @@ public class database_link {
 	 * build a string of sql commands from filters that reside in the
 	 * scanmap3d class
 	 */
-	if (filterswitch) {
+	if (scanmap3d.filterswitch) {
 	    if ((!dbfilter.dst_port.equals("any"))
 		    || (!dbfilter.src_port.equals("any"))) {
 		getcount = getcount.concat(",tcphdr,udphdr");
@@ -337,7 +331,7 @@ public class database_link {
 	    String getpacket = "SELECT event.cid,event.sid,event.timestamp,signature.sig_class_id,inet_ntoa(iphdr.ip_src),inet_ntoa(iphdr.ip_dst),iphdr.ip_proto,iphdr.ip_len "
 		    + "from event,iphdr,signature";
 	    boolean active_filters = false;
-	    if (filterswitch) {
+	    if (scanmap3d.filterswitch) {
 		if (!dbfilter.dst_port.equals("any")
 			|| !dbfilter.src_port.equals("any")) {
 		    getpacket = getpacket.concat(",tcphdr,udphdr");

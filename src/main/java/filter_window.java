@@ -425,9 +425,7 @@ public class filter_window extends JFrame {
             valid_input = false;
             ErrMessage = "Start Time is after Finish Time";
         }
-        // Equal start and finish hours are rejected too, so an accepted range spans at least one
-        // hour.
-        if ((years == yearf) && (months == monthf) && (days == dayf) && (hours >= hourf)) {
+        if ((years == yearf) && (months == monthf) && (days == dayf) && (hours > hourf)) {
             valid_input = false;
             ErrMessage = "Start Time is after Finish Time";
         }

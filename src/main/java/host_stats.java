@@ -20,24 +20,17 @@ public class host_stats {
         
     }
     
-    /**
-     * This deliberately fills the src lists; callers see the alert from the opposite side of the
-     * link.
-     */
     public void add_dest_stat(String in_alert, String in_count){
-        
-        src_alerts.addElement(in_alert); //for text display
-        src_alert_counts.addElement(in_count);
-        
-    }
-    
-    /**
-     * This fills the dst lists, mirroring add_dest_stat.
-     */
-    public void add_src_stat(String in_alert, String in_count){
         
         dst_alerts.addElement(in_alert); //for text display
         dst_alert_counts.addElement(in_count);
+        
+    }
+    
+    public void add_src_stat(String in_alert, String in_count){
+        
+        src_alerts.addElement(in_alert); //for text display
+        src_alert_counts.addElement(in_count);
         
     }
 }

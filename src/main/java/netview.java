@@ -771,16 +771,16 @@ public final class netview
 	    {
 		bit_mask = bit_mask.concat("1");
 	    }
-	    for (int i = bit_mask.length() ; i < 31 ; i++)
+	    for (int i = bit_mask.length() ; i < 32 ; i++)
 	    {
 		bit_mask = bit_mask.concat("0");
 	    }
-	    String mask_1 = bit_mask.substring(0,7);
-	    String mask_2 = bit_mask.substring(8,15);
-	    String mask_3 = bit_mask.substring(16,23);
-	    String mask_4 = bit_mask.substring(24,31);
+	    String mask_1 = bit_mask.substring(0,8);
+	    String mask_2 = bit_mask.substring(8,16);
+	    String mask_3 = bit_mask.substring(16,24);
+	    String mask_4 = bit_mask.substring(24,32);
 	    //Deal with signed bytes in the java code because 255 turns negative !
-	    byte[] mask_bytes = {Byte.parseByte(mask_1,2),Byte.parseByte(mask_2,2),Byte.parseByte(mask_3,2),Byte.parseByte(mask_4,2)};
+	    byte[] mask_bytes = {(byte)Integer.parseInt(mask_1,2),(byte)Integer.parseInt(mask_2,2),(byte)Integer.parseInt(mask_3,2),(byte)Integer.parseInt(mask_4,2)};
 
 	    //Compare each byte of both addresses under the mask
 	    if ((mask_bytes[0] & in_bytes[0]) == (mask_bytes[0] & test_bytes[0]))
@@ -865,7 +865,7 @@ public final class netview
 
 	    animpacket3d temppacket3d = (animpacket3d) temp_branch.getChild(0);
 
-	    if (temppacket3d.animAlpha.isLive() == true)
+	    if (temppacket3d.animAlpha.finished() == false)
 	    {
 		temppacket3d.animAlpha.pause();
 	    }
@@ -1423,7 +1423,7 @@ public final class netview
 				hosttrans.get(hostvect);
 
 				hostvect.get(hostpoint);
-				hostpoint.scale(.1);
+				hostpoint.scale(1);
 
 				sorbit.setRotationCenter(hostpoint);
 			    }

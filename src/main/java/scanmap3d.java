@@ -49,7 +49,7 @@ public class scanmap3d extends JFrame {
 	boolean isrunning = false;
 	boolean donext = false;
 	boolean dnslookup = false;
-	boolean filterswitch = false;
+	static boolean filterswitch = false;
 	boolean clear_all = false;
 	/**
 	 * interval is the number of milliseconds play_packets sleeps after each drawn packet.

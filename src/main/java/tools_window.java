@@ -433,17 +433,11 @@ public class tools_window extends javax.swing.JFrame {
 
         pauseButton.setText("Pause");
         pauseButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
-        // The pause toggle has two listeners. The item listener drives view3d and the mouse
-        // listener flips isrunning. A programmatic setSelected, as in the play handler, fires only
-        // the item listener.
+        // The item listener drives both view3d and isrunning, also on a programmatic
+        // setSelected, as in the play handler.
         pauseButton.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged (java.awt.event.ItemEvent evt) {
                 pauseButtonItemStateChanged(evt);
-            }
-        });
-        pauseButton.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked (java.awt.event.MouseEvent evt) {
-                pauseButtonMouseClicked(evt);
             }
         });
 
@@ -536,14 +530,14 @@ public class tools_window extends javax.swing.JFrame {
     }//GEN-LAST:event_resetButtonMouseClicked
 
     /**
-     * Selecting the toggle stops playback and pauses the view. Deselecting it only resumes the
-     * view; isrunning is left to the mouse handler or the play button.
+     * Selecting the toggle stops playback and pauses the view. Deselecting it resumes both.
      */
     private void pauseButtonItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_pauseButtonItemStateChanged
         if (pauseButton.isSelected()) {
             scanmap_link.isrunning=false;
             scanmap_link.view3d.pause();
         } else {
+            scanmap_link.isrunning=true;
             scanmap_link.view3d.play();
         }        
     }//GEN-LAST:event_pauseButtonItemStateChanged
@@ -633,15 +627,6 @@ public class tools_window extends javax.swing.JFrame {
     }//GEN-LAST:event_filterButtonMouseClicked
 
     /**
-     * Flips isrunning on each click. The item listener has also set it false when the toggle
-     * became selected, so the final value depends on the order the two listeners run in.
-     */
-    private void pauseButtonMouseClicked(MouseEvent evt) {//GEN-FIRST:event_pauseButtonMouseClicked
-        if (scanmap_link.isrunning) scanmap_link.isrunning=false;
-        else scanmap_link.isrunning=true;        
-    }//GEN-LAST:event_pauseButtonMouseClicked
-
-    /**
      * The slider value becomes the shared speed only on release. updateAlpha is then called so the
      * view picks up the new timing.
      */
@@ -702,14 +687,14 @@ public class tools_window extends javax.swing.JFrame {
         }//GEN-LAST:event_playButtonMouseClicked
 
     /**
-     * packet_num steps back only while above 1, so repeated clicks stop at 1, shown as "2 of N".
+     * packet_num steps back only while above 0, so repeated clicks stop at 0, shown as "1 of N".
      * From 5 it goes to 4 and shows "5 of N".
      */
     private void reverseButtonMouseClicked(MouseEvent evt) {//GEN-FIRST:event_reverseButtonMouseClicked
         String packet_text;
 
 
-            if (scanmap_link.packet_num > 1) scanmap_link.packet_num--;
+            if (scanmap_link.packet_num > 0) scanmap_link.packet_num--;
 
         packet_text=Integer.toString(scanmap_link.packet_num+1);
         packet_text=packet_text.concat(" of ");
