@@ -49,6 +49,8 @@ public class animpacket3d extends TransformGroup  {
 		packet_tg.addChild( new Sphere( 0.5f, Sphere.GENERATE_NORMALS, 10, texture_lib.getAppearance( packet_app ) ) );
 		// One loop: the trip takes speed ms, then the packet stays at the destination for delay ms.
 		animAlpha = new Alpha( 1, Alpha.INCREASING_ENABLE, 0, 0, scanmap3d.speed, 0, scanmap3d.delay, 0, 0, 0 );
+		// An Alpha counts from the start of Java 3D unless given a start time.
+		animAlpha.setStartTime( System.currentTimeMillis() );
 		Point3f[] ends = { new Point3f(), new Point3f() };
 		linearInterpolator = new PositionPathInterpolator( animAlpha, packet_tg, new Transform3D(), new float[] { 0f, 1f }, ends );
 		linearInterpolator.setSchedulingBounds( new BoundingSphere( new Point3d( 0.0, 0.0, 0.0 ), netview.BOUND ) );

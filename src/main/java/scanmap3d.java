@@ -46,11 +46,12 @@ public class scanmap3d extends JFrame {
 	public static tools_window my_tool_window;
 	public netview view3d;
 	public static long starttime;
-	boolean isrunning = false;
-	boolean donext = false;
+	// volatile, because run spins on these while the tools window sets them
+	volatile boolean isrunning = false;
+	volatile boolean donext = false;
 	boolean dnslookup = false;
 	static boolean filterswitch = false;
-	boolean clear_all = false;
+	volatile boolean clear_all = false;
 	/**
 	 * interval is the number of milliseconds play_packets sleeps after each drawn packet.
 	 */
@@ -144,10 +145,13 @@ public class scanmap3d extends JFrame {
 				continue;
 			my_tool_window.update_state(4);
 			int last_count = packet_count;
-			// Polls the database once a second until its count moves past the last count seen.
-			while ( last_count == packetDatabase.packetcount()){
+			// Polls the database once a second until its count moves past the last count seen, or
+			// until Clear All or filtering asks for the network to be built again.
+			while ( last_count == packetDatabase.packetcount() && !clear_all){
 				try{Thread.sleep(1000);} catch (Exception e) {}
 			}
+			if (clear_all)
+				continue;
 			packet_count = packetDatabase.packetcount();
 			if(packet_list.size() != packet_count)
 			{

@@ -1,0 +1,181 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Timestamp;
+
+import javax.media.j3d.BranchGroup;
+import javax.media.j3d.Transform3D;
+import javax.media.j3d.TransformGroup;
+import javax.vecmath.Vector3d;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The tools window's playback, with scanmap3d.run and its threads going as in the program. */
+class playback_test {
+
+    scanmap3d program;
+    static boolean played;
+
+    @BeforeEach
+    void alerts() throws Exception {
+        program = test_program.start();
+        scanmap3d.speed = 300;
+        scanmap3d.delay = 300;
+        scanmap3d.interval = 200;
+        test_program.clear();
+        test_program.alert(1, "2013-05-14 09:00:00", 1, "64.40.1.5", "192.168.1.10", 60, 6, 40000, 22, 2);
+        test_program.alert(2, "2013-05-14 09:00:01", 2, "192.168.1.10", "64.40.1.5", 60, 6, 22, 40000, 18);
+        test_program.alert(3, "2013-05-14 09:01:00", 3, "10.1.0.30", "192.168.2.20", 84, 1, 0, 0, 8);
+        test_program.alert(4, "2013-05-14 09:02:00", 1, "127.0.0.1", "10.2.3.4", 75, 17, 6000, 161, 0);
+        test_program.alert(5, "2013-05-14 09:03:00", 2, "10.1.0.30", "192.168.2.20", 84, 1, 0, 0, 8);
+        program.packet_list.clear();
+        if (!played) {
+            // run waits for the first play before it starts its loop and the players
+            test_program.rebuild();
+            test_program.run();
+            test_program.click(test_program.button("play"));
+            assertTrue(test_program.waitFor(2000, () -> program.packet_num >= 1));
+            played = true;
+        }
+        test_program.click(test_program.button("Clear All"));
+        assertTrue(test_program.waitFor(5000, () -> netview.links_vector.size() == 3 && program.packet_list.size() == 5));
+        test_program.click(test_program.button("Reset"));
+    }
+
+    @AfterEach
+    void default_timing() {
+        program.isrunning = false;
+        scanmap3d.speed = 1000;
+        scanmap3d.delay = 20000;
+        scanmap3d.interval = 500;
+    }
+
+    String count() {
+        return scanmap3d.my_tool_window.packetNumber.getText();
+    }
+
+    static int packets() {
+        return netview.packet_switch.numChildren();
+    }
+
+    @Test
+    void play_stop_next_and_reset() throws Exception {
+        assertEquals("1 of 5", count());
+        test_program.click(test_program.button("play"));
+        assertTrue(test_program.waitFor(2000, () -> program.packet_num >= 2));
+        test_program.click(test_program.button("Stop"));
+        Thread.sleep(400);
+        int stopped_at = program.packet_num;
+        assertEquals((stopped_at + 1) + " of 5", count());
+        assertEquals(program.packet_list.get(stopped_at - 1).timestamp.toString(),
+                scanmap3d.my_tool_window.packetTime.getText());
+        Thread.sleep(400);
+        assertEquals(stopped_at, program.packet_num);
+
+        test_program.click(test_program.button("next"));
+        assertTrue(test_program.waitFor(1000, () -> program.packet_num == stopped_at + 1));
+        Thread.sleep(400);
+        assertEquals(stopped_at + 1, program.packet_num);
+        test_program.click(test_program.button("Reset"));
+        assertEquals(0, program.packet_num);
+        assertEquals("1 of 5", count());
+    }
+
+    @Test
+    void previous_after_the_first_packet_shows_the_first_packet_again() throws Exception {
+        test_program.click(test_program.button("next"));
+        assertTrue(test_program.waitFor(1000, () -> program.packet_num == 1));
+        test_program.click(test_program.button("previous"));
+        assertEquals("1 of 5", count());
+        scanmap3d.my_tool_window.packetTime.setText("");
+        assertTrue(test_program.waitFor(1000, () -> program.packet_num == 1 && !program.donext));
+        assertEquals("2013-05-14 09:00:00.0", scanmap3d.my_tool_window.packetTime.getText());
+    }
+
+    static Vector3d where(animpacket3d packet) {
+        Transform3D place = new Transform3D();
+        ((TransformGroup) packet.getChild(0)).getTransform(place);
+        Vector3d at = new Vector3d();
+        place.get(at);
+        return at;
+    }
+
+    @Test
+    void pause_freezes_the_packets_in_flight_and_the_playback_and_again_resumes_both() throws Exception {
+        scanmap3d.speed = 4000;
+        scanmap3d.interval = 300;
+        test_program.click(test_program.button("play"));
+        assertTrue(test_program.waitFor(2000, () -> program.packet_num >= 1));
+        animpacket3d packet = (animpacket3d) ((BranchGroup) netview.packet_switch.getChild(0)).getChild(0);
+        Thread.sleep(200);
+        test_program.click(test_program.button("Pause"));
+        Thread.sleep(400);
+        int paused_at = program.packet_num;
+        Vector3d frozen = where(packet);
+        Thread.sleep(600);
+        assertEquals(paused_at, program.packet_num);
+        assertEquals(frozen, where(packet));
+        assertTrue(packet.animAlpha.isPaused());
+
+        test_program.click(test_program.button("Pause"));
+        assertTrue(test_program.waitFor(1000, () -> program.packet_num > paused_at));
+        assertFalse(packet.animAlpha.isPaused());
+        assertTrue(test_program.waitFor(1000, () -> !where(packet).equals(frozen)));
+    }
+
+    @Test
+    void alerts_that_the_sensor_adds_while_playing_are_loaded_and_shown() throws Exception {
+        test_program.click(test_program.button("play"));
+        assertTrue(test_program.waitFor(2000, () -> program.packet_num >= 3));
+        test_program.alert(6, "2013-05-14 09:04:00", 3, "192.168.1.1", "10.2.3.4", 84, 1, 0, 0, 0);
+        assertTrue(test_program.waitFor(4000, () -> program.packet_count == 6 && netview.links_vector.size() == 4));
+        assertEquals("192.168.1.1", program.packet_list.get(5).src_ip);
+        assertEquals(1, netview.network_gateway.host_switch.numChildren());
+        assertTrue(test_program.waitFor(2000, () -> count().endsWith(" of 6")));
+    }
+
+    @Test
+    void clear_all_empties_the_view_and_builds_it_again_from_the_database() throws Exception {
+        test_program.click(test_program.button("play"));
+        assertTrue(test_program.waitFor(2000, () -> program.packet_num >= 2));
+        netview.selected_hosts.add("192.168.1.10");
+        test_program.click(test_program.button("Clear All"));
+        assertTrue(netview.selected_hosts.isEmpty());
+        assertFalse(program.isrunning);
+        assertTrue(test_program.waitFor(4000, () -> netview.links_vector.size() == 3));
+        assertEquals(2, netview.network_outside.host_switch.numChildren());
+        assertEquals(0, program.packet_num);
+    }
+
+    @Test
+    void filtering_reloads_only_the_matching_alerts_and_unticked_all_of_them() throws Exception {
+        scanmap3d.dbfilter.protocol = "=1";
+        try {
+            test_program.click(test_program.button("filtering"));
+            assertTrue(test_program.waitFor(4000, () -> program.packet_list.size() == 2 && netview.links_vector.size() == 1));
+            assertTrue(count().endsWith(" of 2"));
+            assertEquals(0, netview.network_outside.host_switch.numChildren());
+            test_program.click(test_program.button("filtering"));
+            assertTrue(test_program.waitFor(4000, () -> program.packet_list.size() == 5 && netview.links_vector.size() == 3));
+        } finally {
+            scanmap3d.dbfilter.protocol = "any";
+        }
+    }
+
+    @Test
+    void dnslookup_names_the_hosts_that_have_a_name() throws Exception {
+        host3d local = test_program.host("127.0.0.1");
+        TransformGroup sphere_group = (TransformGroup) local.getChild(0);
+        assertEquals(3, sphere_group.numChildren());
+        test_program.click(test_program.button("dnslookup"));
+        try {
+            assertTrue(test_program.waitFor(20000, () -> sphere_group.numChildren() == 4));
+            assertEquals("localhost", local.hostname);
+        } finally {
+            test_program.click(test_program.button("dnslookup"));
+        }
+    }
+}
