@@ -38,7 +38,12 @@ class view_test {
         for (ip_packet packet : program.packet_list)
             program.view3d.drawPacket(packet);
         inside1 = test_program.host("192.168.1.10");
-        Thread.sleep(300); // a frame drawn, for picks
+        settle();
+    }
+
+    /** Changes to the scene reach picking a few frames later. */
+    static void settle() throws Exception {
+        Thread.sleep(300);
     }
 
     void click(host3d host, int button, int modifiers) throws Exception {
@@ -77,6 +82,7 @@ class view_test {
     void by_host_shows_the_selected_hosts_their_partners_and_their_traffic() throws Exception {
         click(inside1, MouseEvent.BUTTON1, 0);
         test_program.click(test_program.button("byHost"));
+        settle();
         // packets 0 and 1 and link 0 are the selected host's conversation
         assertEquals(bits(0, 1), shown(netview.packet_switch));
         assertEquals(bits(0), shown(netview.link_switch));
@@ -86,6 +92,7 @@ class view_test {
         assertFalse(hidden.selected);
 
         test_program.click(test_program.button("byHost"));
+        settle();
         assertEquals(Switch.CHILD_ALL, netview.packet_switch.getWhichChild());
         click(hidden, MouseEvent.BUTTON1, 0);
         assertTrue(hidden.selected);
@@ -121,6 +128,7 @@ class view_test {
         assertEquals(host.z + 2, end.z, 1e-4);
 
         click(inside1, MouseEvent.BUTTON3, 0);
+        settle();
         assertFalse(inside1.expand_ports);
         assertEquals(3, inside1.getHostVector().z, 1e-6);
         ((PositionPathInterpolator) packet.linearInterpolator).getPosition(1, end);
@@ -139,6 +147,7 @@ class view_test {
         assertTrue(netview.selected_hosts.isEmpty() && netview.selected_ports.isEmpty());
 
         click(inside1, MouseEvent.BUTTON3, 0);
+        settle();
         Transform3D place = new Transform3D();
         Transform3D port = new Transform3D();
         inside1.getTransform(place);
