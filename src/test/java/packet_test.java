@@ -20,9 +20,7 @@ class packet_test {
 
     @BeforeEach
     void network() throws Exception {
-        test_program.start();
-        test_program.clear();
-        test_program.alert(1, "2013-05-14 09:00:00", 1, "64.40.1.5", "192.168.1.10", 60, 6, 40000, 22, 2);
+        test_program.conversations();
         program = test_program.rebuild();
         source = test_program.sphere(test_program.host("64.40.1.5"));
         destination = test_program.sphere(test_program.host("192.168.1.10"));

@@ -25,11 +25,7 @@ class playback_test {
         scanmap3d.speed = 300;
         scanmap3d.delay = 300;
         scanmap3d.interval = 200;
-        test_program.clear();
-        test_program.alert(1, "2013-05-14 09:00:00", 1, "64.40.1.5", "192.168.1.10", 60, 6, 40000, 22, 2);
-        test_program.alert(2, "2013-05-14 09:00:01", 2, "192.168.1.10", "64.40.1.5", 60, 6, 22, 40000, 18);
-        test_program.alert(3, "2013-05-14 09:01:00", 3, "10.1.0.30", "192.168.2.20", 84, 1, 0, 0, 8);
-        test_program.alert(4, "2013-05-14 09:02:00", 1, "127.0.0.1", "10.2.3.4", 75, 17, 6000, 161, 0);
+        test_program.conversations();
         test_program.alert(5, "2013-05-14 09:03:00", 2, "10.1.0.30", "192.168.2.20", 84, 1, 0, 0, 8);
         program.packet_list.clear();
         if (!played) {

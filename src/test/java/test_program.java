@@ -94,6 +94,16 @@ class test_program {
             insert("INSERT INTO icmphdr VALUES (1,?,?)", cid, detail);
     }
 
+    /** Four conversations: TCP and its reply, ICMP without ports, and UDP from 127.0.0.1. */
+    static void conversations() throws Exception {
+        start();
+        clear();
+        alert(1, "2013-05-14 09:00:00", 1, "64.40.1.5", "192.168.1.10", 60, 6, 40000, 22, 2);
+        alert(2, "2013-05-14 09:00:01", 2, "192.168.1.10", "64.40.1.5", 60, 6, 22, 40000, 18);
+        alert(3, "2013-05-14 09:01:00", 3, "10.1.0.30", "192.168.2.20", 84, 1, 0, 0, 8);
+        alert(4, "2013-05-14 09:02:00", 1, "127.0.0.1", "10.2.3.4", 75, 17, 6000, 161, 0);
+    }
+
     private static void insert(String sql, Object... values) throws Exception {
         PreparedStatement stmt = db.prepareStatement(sql);
         for (int i = 0; i < values.length; i++)
