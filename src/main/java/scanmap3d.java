@@ -120,9 +120,9 @@ public class scanmap3d extends JFrame {
 		packet_num = 0;
 		my_tool_window.update_state(4);
 		
-		// waits until playback is marked isrunning
+		// waits until playback is marked isrunning or a single step is requested
 		
-		while (isrunning == false){
+		while (isrunning == false && donext == false){
 			 try{Thread.sleep(100);} catch (Exception e) {}
 		}
 		

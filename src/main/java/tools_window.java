@@ -687,14 +687,15 @@ public class tools_window extends javax.swing.JFrame {
         }//GEN-LAST:event_playButtonMouseClicked
 
     /**
-     * packet_num steps back only while above 0, so repeated clicks stop at 0, shown as "1 of N".
-     * From 5 it goes to 4 and shows "5 of N".
+     * packet_num is the index of the next packet to draw, so it steps back two, past the packet on
+     * screen, and not below 0. From 5 (packet 4 on screen) it goes to 3, and packet 3 is drawn;
+     * at the first packet the first packet is drawn again.
      */
     private void reverseButtonMouseClicked(MouseEvent evt) {//GEN-FIRST:event_reverseButtonMouseClicked
         String packet_text;
 
 
-            if (scanmap_link.packet_num > 0) scanmap_link.packet_num--;
+            scanmap_link.packet_num = Math.max(0, scanmap_link.packet_num - 2);
 
         packet_text=Integer.toString(scanmap_link.packet_num+1);
         packet_text=packet_text.concat(" of ");

@@ -27,11 +27,12 @@ class playback_test {
         test_program.alert(5, "2013-05-14 09:03:00", 2, "10.1.0.30", "192.168.2.20", 84, 1, 0, 0, 8);
         program.packet_list.clear();
         if (!played) {
-            // run waits for the first play before it starts its loop and the players
+            // run waits for the first play or step before it starts its loop and the players
             test_program.rebuild();
             test_program.run();
-            test_program.click(test_program.button("play"));
-            assertTrue(test_program.waitFor(2000, () -> program.packet_num >= 1));
+            test_program.click(test_program.button("next"));
+            assertTrue(test_program.waitFor(2000, () -> program.packet_num == 1 && packets() == 1));
+            assertEquals("2013-05-14 09:00:00.0", scanmap3d.my_tool_window.packetTime.getText());
             played = true;
         }
         test_program.click(test_program.button("Clear All"));
@@ -78,15 +79,21 @@ class playback_test {
         assertEquals("1 of 5", count());
     }
 
+    String step(String button) throws Exception {
+        test_program.click(test_program.button(button));
+        assertTrue(test_program.waitFor(1000, () -> !program.donext));
+        return scanmap3d.my_tool_window.packetTime.getText();
+    }
+
     @Test
-    void previous_after_the_first_packet_shows_the_first_packet_again() throws Exception {
-        test_program.click(test_program.button("next"));
-        assertTrue(test_program.waitFor(1000, () -> program.packet_num == 1));
-        test_program.click(test_program.button("previous"));
-        assertEquals("1 of 5", count());
-        scanmap3d.my_tool_window.packetTime.setText("");
-        assertTrue(test_program.waitFor(1000, () -> program.packet_num == 1 && !program.donext));
-        assertEquals("2013-05-14 09:00:00.0", scanmap3d.my_tool_window.packetTime.getText());
+    void previous_shows_the_packet_before_the_one_on_screen_and_at_the_start_the_first() throws Exception {
+        step("next");
+        step("next");
+        assertEquals("2013-05-14 09:01:00.0", step("next"));
+        assertEquals("2013-05-14 09:00:01.0", step("previous"));
+        assertEquals("2013-05-14 09:00:00.0", step("previous"));
+        assertEquals("2013-05-14 09:00:00.0", step("previous"));
+        assertEquals(1, program.packet_num);
     }
 
     static Vector3d where(animpacket3d packet) {
