@@ -23,8 +23,12 @@ class playback_test {
         scanmap3d.speed = 300;
         scanmap3d.delay = 300;
         scanmap3d.interval = 200;
+        // run polls the alert count while it plays: reloading in one transaction lets it see
+        // the old alerts or the new ones, never half of them
+        test_program.db.setAutoCommit(false);
         test_program.conversations();
         test_program.alert(5, "2013-05-14 09:03:00", 2, "10.1.0.30", "192.168.2.20", 84, 1, 0, 0, 8);
+        test_program.db.setAutoCommit(true);
         program.packet_list.clear();
         if (!played) {
             // run waits for the first play or step before it starts its loop and the players
@@ -131,7 +135,9 @@ class playback_test {
     void alerts_that_the_sensor_adds_while_playing_are_loaded_and_shown() throws Exception {
         test_program.click(test_program.button("play"));
         assertTrue(test_program.waitFor(2000, () -> program.packet_num >= 3));
+        test_program.db.setAutoCommit(false);
         test_program.alert(6, "2013-05-14 09:04:00", 3, "192.168.1.1", "10.2.3.4", 84, 1, 0, 0, 0);
+        test_program.db.setAutoCommit(true);
         assertTrue(test_program.waitFor(4000, () -> program.packet_count == 6 && netview.links_vector.size() == 4));
         assertEquals("192.168.1.1", program.packet_list.get(5).src_ip);
         assertEquals(1, netview.network_gateway.host_switch.numChildren());
