@@ -1,10 +1,14 @@
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.ProgressMonitor;
 
@@ -45,7 +49,7 @@ public class database_link {
 
 	try {
 	    Class.forName("com.mysql.jdbc.Driver");
-	    con = DriverManager.getConnection(sqlurl);
+	    con = DriverManager.getConnection(sqlurl, sqllogin, sqlpasswd);
 
 	} catch (SQLException | ClassNotFoundException e) {
 	    System.out.println("SQL Exception: " + e.toString());
@@ -53,7 +57,11 @@ public class database_link {
 
 	Statement stmt = null;
 	try {
-	    stmt = con.createStatement();
+	    // Without a connection each query prints its own error and reads nothing.
+	    if (con != null) {
+		stmt = con.createStatement();
+		stmt.close();
+	    }
 	} catch (SQLException e) {
 	    System.out.println(e.getMessage());
 	}
@@ -70,6 +78,7 @@ public class database_link {
 	int pcount = 0;
 	boolean success = false;
 	String getcount = "SELECT count(distinct event.sid,event.cid) from event,iphdr ";
+	List<Object> params = new ArrayList<Object>(); // the filter's values, one for each ?
 	boolean active_filters = false;
 
 	/*
@@ -79,7 +88,6 @@ public class database_link {
 	if (scanmap3d.filterswitch) {
 	    if ((!dbfilter.dst_port.equals("any"))
 		    || (!dbfilter.src_port.equals("any"))) {
-		getcount = getcount.concat(",tcphdr,udphdr");
 		active_filters = true;
 	    }
 	    if ((!dbfilter.dst_ip.equals("any"))
@@ -102,17 +110,16 @@ public class database_link {
 
 		if (!scanmap3d.dbfilter.src_ip.equals("any")) {
 		    getcount = getcount
-			    .concat(" ( inet_ntoa(iphdr.ip_src)=\""
-				    + scanmap3d.dbfilter.src_ip + "\" ");
+			    .concat(" ( inet_ntoa(iphdr.ip_src)=? ");
+		    params.add(scanmap3d.dbfilter.src_ip);
 		    previous = true;
 		}
 
 		if (!scanmap3d.dbfilter.dst_ip.equals("any")) {
 		    if (previous)
 			getcount = getcount.concat(scanmap3d.dbfilter.boolean_mod);
-		    getcount = getcount
-			    .concat(" inet_ntoa(iphdr.ip_dst)=\""
-				    + scanmap3d.dbfilter.dst_ip + "\" ");
+		    getcount = getcount.concat(" inet_ntoa(iphdr.ip_dst)=? ");
+		    params.add(scanmap3d.dbfilter.dst_ip);
 
 		    if (previous)
 			getcount = getcount.concat(" ) ");
@@ -126,11 +133,11 @@ public class database_link {
 		    if (previous)
 			getcount = getcount.concat(" and ");
 		    // Beginning parenthesis
-		    getcount = getcount.concat(" ((tcphdr.tcp_dport"
-			    + scanmap3d.dbfilter.dst_port
+		    getcount = getcount.concat(" (exists (select * from tcphdr where tcphdr.tcp_dport"
+			    + comparison(scanmap3d.dbfilter.dst_port, params)
 			    + " and event.cid=tcphdr.cid and event.sid=tcphdr.sid)"
-			    + " or " + " (udphdr.udp_dport"
-			    + scanmap3d.dbfilter.dst_port
+			    + " or " + " exists (select * from udphdr where udphdr.udp_dport"
+			    + comparison(scanmap3d.dbfilter.dst_port, params)
 			    + " and event.cid=udphdr.cid and event.sid=udphdr.sid "
 			    + "))");
 		    previous = true;
@@ -140,11 +147,11 @@ public class database_link {
 		    if (previous)
 			getcount = getcount.concat(" and ");
 		    // Beginning parenthesis
-		    getcount = getcount.concat(" ((tcphdr.tcp_sport  "
-			    + scanmap3d.dbfilter.src_port
+		    getcount = getcount.concat(" (exists (select * from tcphdr where tcphdr.tcp_sport  "
+			    + comparison(scanmap3d.dbfilter.src_port, params)
 			    + " and event.cid=tcphdr.cid and event.sid=tcphdr.sid)"
-			    + " or " + " (udphdr.udp_sport"
-			    + scanmap3d.dbfilter.src_port
+			    + " or " + " exists (select * from udphdr where udphdr.udp_sport"
+			    + comparison(scanmap3d.dbfilter.src_port, params)
 			    + " and event.cid=udphdr.cid and event.sid=udphdr.sid "
 			    + "))");
 		    previous = true;
@@ -154,7 +161,7 @@ public class database_link {
 		    if (previous)
 			getcount = getcount.concat(" and ");
 		    getcount = getcount.concat(" signature.sig_priority "
-			    + scanmap3d.dbfilter.priority + " and "
+			    + comparison(scanmap3d.dbfilter.priority, params) + " and "
 			    + "signature.sig_id=event.signature");
 		    previous = true;
 		}
@@ -162,16 +169,16 @@ public class database_link {
 		if (!scanmap3d.dbfilter.time_start.equals(null_time)) {
 		    if (previous)
 			getcount = getcount.concat(" and ");
-		    getcount = getcount.concat(" event.timestamp >=\" "
-			    + scanmap3d.dbfilter.time_start + "\" ");
+		    getcount = getcount.concat(" event.timestamp >= ? ");
+		    params.add(scanmap3d.dbfilter.time_start);
 		    previous = true;
 		}
 
 		if (!scanmap3d.dbfilter.time_finish.equals(null_time)) {
 		    if (previous)
 			getcount = getcount.concat(" and ");
-		    getcount = getcount.concat(" event.timestamp <=\" "
-			    + scanmap3d.dbfilter.time_finish + "\" ");
+		    getcount = getcount.concat(" event.timestamp <= ? ");
+		    params.add(scanmap3d.dbfilter.time_finish);
 		    previous = true;
 		}
 
@@ -179,7 +186,7 @@ public class database_link {
 		    if (previous)
 			getcount = getcount.concat(" and ");
 		    getcount = getcount.concat(" iphdr.ip_proto"
-			    + scanmap3d.dbfilter.protocol);
+			    + comparison(scanmap3d.dbfilter.protocol, params));
 		    previous = true;
 		}
 
@@ -194,8 +201,10 @@ public class database_link {
 		    .concat("where event.cid=iphdr.cid and event.sid=iphdr.sid;");
 
 	try {
-	    Statement stmt = con.createStatement();
-	    ResultSet result = stmt.executeQuery(getcount);
+	    PreparedStatement stmt = con.prepareStatement(getcount);
+	    for (int i = 0; i < params.size(); i++)
+		stmt.setObject(i + 1, params.get(i));
+	    ResultSet result = stmt.executeQuery();
 	    if (result == null)
 		System.out.println("Null result from count:" + getcount);
 
@@ -323,18 +332,17 @@ public class database_link {
      * @param start
      *            Index of 0th packet in filtered query
      * @param finish
-     *            Index of final packet in filtered query
+     *            Index one past the final packet in filtered query
      */
     void addPackets(List<ip_packet> in_list, int start, int finish) {
 	try {
-	    Statement stmt = con.createStatement();
 	    String getpacket = "SELECT event.cid,event.sid,event.timestamp,signature.sig_class_id,inet_ntoa(iphdr.ip_src),inet_ntoa(iphdr.ip_dst),iphdr.ip_proto,iphdr.ip_len "
 		    + "from event,iphdr,signature";
+	    List<Object> params = new ArrayList<Object>(); // the filter's values, one for each ?
 	    boolean active_filters = false;
 	    if (scanmap3d.filterswitch) {
 		if (!dbfilter.dst_port.equals("any")
 			|| !dbfilter.src_port.equals("any")) {
-		    getpacket = getpacket.concat(",tcphdr,udphdr");
 		    active_filters = true;
 		}
 		if ((!dbfilter.dst_ip.equals("any"))
@@ -357,8 +365,8 @@ public class database_link {
 
 		    if (!scanmap3d.dbfilter.src_ip.equals("any")) {
 			getpacket = getpacket
-				.concat(" ( inet_ntoa(iphdr.ip_src)=\""
-					+ scanmap3d.dbfilter.src_ip + "\" ");
+				.concat(" ( inet_ntoa(iphdr.ip_src)=? ");
+			params.add(scanmap3d.dbfilter.src_ip);
 			previous = true;
 		    }
 
@@ -367,8 +375,8 @@ public class database_link {
 			    getpacket = getpacket
 				    .concat(scanmap3d.dbfilter.boolean_mod);
 
-			getpacket = getpacket.concat(" inet_ntoa(iphdr.ip_dst)=\""
-				+ scanmap3d.dbfilter.dst_ip + "\" ");
+			getpacket = getpacket.concat(" inet_ntoa(iphdr.ip_dst)=? ");
+			params.add(scanmap3d.dbfilter.dst_ip);
 
 			if (previous)
 			    getpacket = getpacket.concat(" ) ");
@@ -383,11 +391,11 @@ public class database_link {
 			    getpacket = getpacket.concat(" and ");
 
 			// Beginning parenthesis
-			getpacket = getpacket.concat("( (tcphdr.tcp_dport  "
-				+ scanmap3d.dbfilter.dst_port
+			getpacket = getpacket.concat("( exists (select * from tcphdr where tcphdr.tcp_dport  "
+				+ comparison(scanmap3d.dbfilter.dst_port, params)
 				+ " and event.cid=tcphdr.cid and event.sid=tcphdr.sid) or "
-				+ " (udphdr.udp_dport"
-				+ scanmap3d.dbfilter.dst_port
+				+ " exists (select * from udphdr where udphdr.udp_dport"
+				+ comparison(scanmap3d.dbfilter.dst_port, params)
 				+ " and event.cid=udphdr.cid and event.sid=udphdr.sid "
 				+ "))");
 
@@ -400,11 +408,11 @@ public class database_link {
 
 			// Beginning parenthesis
 			getpacket = getpacket
-				.concat(" ((tcphdr.tcp_sport  "
-					+ scanmap3d.dbfilter.src_port
+				.concat(" (exists (select * from tcphdr where tcphdr.tcp_sport  "
+					+ comparison(scanmap3d.dbfilter.src_port, params)
 					+ " and event.cid=tcphdr.cid and event.sid=tcphdr.sid)"
-					+ " or " + " (udphdr.udp_sport"
-					+ scanmap3d.dbfilter.src_port
+					+ " or " + " exists (select * from udphdr where udphdr.udp_sport"
+					+ comparison(scanmap3d.dbfilter.src_port, params)
 					+ " and event.cid=udphdr.cid and event.sid=udphdr.sid "
 					+ "))");
 
@@ -415,7 +423,7 @@ public class database_link {
 			if (previous)
 			    getpacket = getpacket.concat(" and ");
 			getpacket = getpacket.concat(" signature.sig_priority "
-				+ scanmap3d.dbfilter.priority + " "
+				+ comparison(scanmap3d.dbfilter.priority, params) + " "
 				+ "and signature.sig_id=event.signature");
 
 			previous = true;
@@ -424,8 +432,8 @@ public class database_link {
 			if (previous)
 			    getpacket = getpacket.concat(" and ");
 
-			getpacket = getpacket.concat(" event.timestamp >= \""
-				+ scanmap3d.dbfilter.time_start + "\" ");
+			getpacket = getpacket.concat(" event.timestamp >= ? ");
+			params.add(scanmap3d.dbfilter.time_start);
 
 			previous = true;
 		    }
@@ -434,8 +442,8 @@ public class database_link {
 			if (previous)
 			    getpacket = getpacket.concat(" and ");
 
-			getpacket = getpacket.concat(" event.timestamp <= \""
-				+ scanmap3d.dbfilter.time_finish + "\" ");
+			getpacket = getpacket.concat(" event.timestamp <= ? ");
+			params.add(scanmap3d.dbfilter.time_finish);
 
 			previous = true;
 		    }
@@ -444,7 +452,7 @@ public class database_link {
 			if (previous)
 			    getpacket = getpacket.concat(" and ");
 			getpacket = getpacket.concat(" iphdr.ip_proto"
-				+ scanmap3d.dbfilter.protocol);
+				+ comparison(scanmap3d.dbfilter.protocol, params));
 			previous = true;
 		    }
 		    getpacket = getpacket
@@ -462,16 +470,20 @@ public class database_link {
 			+ "event.signature=signature.sig_id ");
 
 	    getpacket = getpacket.concat(" ORDER BY event.timestamp ASC LIMIT "
-		    + start + "," + finish + ";");
+		    + start + "," + (finish - start) + ";");
 
-	    ResultSet packet_event = stmt.executeQuery(getpacket);
+	    PreparedStatement stmt = con.prepareStatement(getpacket);
+	    for (int i = 0; i < params.size(); i++)
+		stmt.setObject(i + 1, params.get(i));
+	    ResultSet packet_event = stmt.executeQuery();
 
 	    /*
 	     * Check if there are no packets.
 	     */
-	    if (packet_event == null)
+	    if (!packet_event.first())
 		{
 		    System.out.println("No Packets");
+		    stmt.close();
 		    return;
 		}
 
@@ -517,6 +529,17 @@ public class database_link {
 	    System.out.println(e.getMessage());
 	}
 	System.gc();
+    }
+
+    /*
+     * A filter value such as "<=80" as SQL: its operator, one of those that filter_window accepts,
+     * and a parameter for its number. Any other value matches nothing.
+     */
+    private static String comparison(String value, List<Object> params) {
+	Matcher m = Pattern.compile("^(=|!=|<|<=|>|>=)(\\d+)$").matcher(value);
+	boolean valid = m.matches();
+	params.add(valid ? m.group(2) : null);
+	return (valid ? m.group(1) : "=") + "?";
     }
 
     /*

@@ -97,7 +97,7 @@ public class filter_window extends JFrame {
         
         Timestamp null_time = new Timestamp(0);
         
-        if (netview.this_scanmap.dbfilter.time_start != null_time) {
+        if (!netview.this_scanmap.dbfilter.time_start.equals(null_time)) {
             String start_string = netview.this_scanmap.dbfilter.time_start.toString();
             date_time start_datetime = new date_time(start_string);
             
@@ -109,7 +109,7 @@ public class filter_window extends JFrame {
             hour_s.setSelectedItem(start_datetime.hour);
         }
     
-        if (netview.this_scanmap.dbfilter.time_finish != null_time) {
+        if (!netview.this_scanmap.dbfilter.time_finish.equals(null_time)) {
             String finish_string = netview.this_scanmap.dbfilter.time_finish.toString();
             date_time finish_datetime = new date_time(finish_string);
             
@@ -359,7 +359,7 @@ public class filter_window extends JFrame {
         // example "<=80", "!=3" and "any" pass, while "= 3" (with a space) and an empty field
         // fail. A blank field therefore blocks Apply.
         Pattern intval = Pattern.compile("^(((=|!=|<|<=|>|>=)\\d+)|any)$");
-        Pattern ip = Pattern.compile("^((\\d{1,3}.\\d{1,3}.\\d{1,3}.\\d{1,3})|any)$");
+        Pattern ip = Pattern.compile("^((\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})|any)$");
         String ErrMessage = null;
 
         // Every check below runs even after one has failed, and each failure overwrites

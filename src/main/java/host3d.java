@@ -409,19 +409,20 @@ public class host3d extends TransformGroup {
         //*****DETERMINE PROPER SIZE OF TEXTURE*****
         int height = 2 + stats_in.dst_alerts.size() + stats_in.src_alerts.size(); //alert lines plus the two header lines
         String cur_string;
-        int width = 0;
+        int width = "Alerts as Source               Count:".length(); //the longer header
         
+        // each line as drawn below, with its count
         for(int i=0; i < stats_in.dst_alerts.size(); i++){
-            cur_string = (String)stats_in.dst_alerts.elementAt(i);
+            cur_string = stats_in.dst_alerts.elementAt(i) + "          " + stats_in.dst_alert_counts.elementAt(i) + " ";
             if (cur_string.length() > width) width = cur_string.length();
         }
         for(int i=0; i < stats_in.src_alerts.size(); i++){
-            cur_string = (String)stats_in.src_alerts.elementAt(i);
+            cur_string = stats_in.src_alerts.elementAt(i) + "         " + stats_in.src_alert_counts.elementAt(i) + " ";
             if (cur_string.length() > width) width = cur_string.length();
         }
         
-        //find nearest power of two to width * 10
-        Dimension textSize = new Dimension(nearestPower(width * 10), nearestPower(height * 15)); //the joys of texture bitmapping.  Widths have to be expressed in powers of two.
+        //find nearest power of two to width * 10, plus the 20 pixel margin the lines start at
+        Dimension textSize = new Dimension(nearestPower(width * 10 + 20), nearestPower(height * 15)); //the joys of texture bitmapping.  Widths have to be expressed in powers of two.
         //*****CREATE IMAGE*****
         BufferedImage text_image = new BufferedImage(textSize.width, textSize.height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = (Graphics2D) text_image.getGraphics();

@@ -92,7 +92,7 @@ public class net3dapp {
 	static final Color WHITE_C = new Color(255, 255, 255);
 	static final Color3f WHITE_C3f = new Color3f(WHITE_C);
 	static final Color GRAY_C = new Color(128, 128, 128);
-	static final Color3f GRAY_C3f = new Color3f(WHITE_C);
+	static final Color3f GRAY_C3f = new Color3f(GRAY_C);
 	static final Color BLACK_C = new Color(0, 0, 0);
 	static final Color3f BLACK_C3f = new Color3f(BLACK_C);
 	
@@ -144,10 +144,10 @@ public class net3dapp {
 		out_app.setMaterial(mat);
 		Transform3D tex_trans = new Transform3D();
 		Transform3D tex_shift = new Transform3D();
-		tex_shift.setTranslation( new Vector3d ( (double)( 1.5 ), (double)( 3 ), (double)( 5 )));
-		// rotX replaces the whole matrix, so the translation set just above is discarded and only
-		// the 40 radian rotation remains.
+		// rotX replaces the whole matrix, so it comes before the translation, which keeps the
+		// rotation.
 		tex_shift.rotX( (double)(40) );
+		tex_shift.setTranslation( new Vector3d ( (double)( 1.5 ), (double)( 3 ), (double)( 5 )));
 		tex_trans.setScale( new Vector3d ( (double)( 3.5 ), (double)( 2 ), (double)( 1 )));
 		tex_trans.mul( tex_shift );
 		out_app.setTextureAttributes( new TextureAttributes( TextureAttributes.MODULATE, tex_trans, new Color4f( 1.0f, 1.0f, 1.0f, 1.0f ), TextureAttributes.NICEST ));

@@ -189,8 +189,6 @@ public class netlink3d extends TransformGroup  {
 		}
 		pipe3d pipe = new pipe3d();
 		pipe = (pipe3d)this.getChild( 0 ); // gets the pipe from the tg..
-		// The refreshed pipe uses the outside host appearance, not the link appearance it was
-		// built with.
-		pipe.updatePipe( linkvector1, linkvector2, data_tx, data_rx, texture_lib.getAppearance(texture_lib.HOST_OUTSIDE ) );
+		pipe.updatePipe( linkvector1, linkvector2, data_tx, data_rx, texture_lib.getAppearance(texture_lib.LINK ) );
 	}
 };

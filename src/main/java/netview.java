@@ -299,6 +299,11 @@ public final class netview
 	    if (temppacket3d.animAlpha.finished()==true)
 	    {
 		packet_switch.removeChild(i);
+		// The later children's bits in the child mask move down with them.
+		BitSet Packet_Mask = packet_switch.getChildMask();
+		for (int j = i; j <= packet_switch.numChildren(); j++)
+		    Packet_Mask.set(j, Packet_Mask.get(j + 1));
+		packet_switch.setChildMask(Packet_Mask);
 		i--;
 	    }
 	    //And check again for stop condition
@@ -760,6 +765,7 @@ public final class netview
 	    {
 		System.out.println("Problem getting IP");
 		System.out.println("in:"+ test_ip + " mask " + netmask);
+		return answer;
 	    }
 
 	    byte[] in_bytes = in_address.getAddress();
@@ -945,13 +951,15 @@ public final class netview
 	}
 
 	// Both switches go back to showing everything only when the port filter is also off. Otherwise
-	// the port filter's masks stay in force.
+	// the port filter's masks are applied again.
 	if ( (!scanmap3d.my_tool_window.byPort.isSelected())   )
 	{
 
 	    this.packet_switch.setWhichChild(Switch.CHILD_ALL);
 	    this.link_switch.setWhichChild(Switch.CHILD_ALL);
 	}
+	else
+	    byPortOn();
     }
 
     public void filterOn()
@@ -1088,12 +1096,15 @@ public final class netview
     public void byPortOff()
     {
 
-	// Everything is shown again only when the host filter is also off.
+	// Everything is shown again only when the host filter is also off; else its masks are applied
+	// again.
 	if ( (!scanmap3d.my_tool_window.byHost.isSelected()))
 	{
 	    this.packet_switch.setWhichChild(Switch.CHILD_ALL);
 	    this.link_switch.setWhichChild(Switch.CHILD_ALL);
 	}
+	else
+	    byHostOn();
 	    
     }
 

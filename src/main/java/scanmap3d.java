@@ -58,8 +58,9 @@ public class scanmap3d extends JFrame {
 	static int interval = 500,interval_max = 1000;
 	static int delay = 20000,delay_max = 30000;
 	static int speed = 1000,speed_max = 10000;
-	public int packet_num = 0;
-	public int packet_count = 0;
+	// volatile, because the playback thread reads them while run and the tools window set them
+	public volatile int packet_num = 0;
+	public volatile int packet_count = 0;
 	public int built_to_count = 0;
 	
 	public int program_state = 0; // 0- Stopped, 1- Reading , 2- Building, 3- Playing, 4- Waiting
@@ -152,16 +153,18 @@ public class scanmap3d extends JFrame {
 			}
 			if (clear_all)
 				continue;
-			packet_count = packetDatabase.packetcount();
-			if(packet_list.size() != packet_count)
+			// The count is raised only once the list holds the new packets, so that play_packets
+			// never reads past the end of the list.
+			int new_count = packetDatabase.packetcount();
+			if(packet_list.size() != new_count)
 			{
 				// Clearing isrunning makes play_packets idle while new packets are appended and
 				// processed.
 				isrunning = false;
-				packetDatabase.addPackets(packet_list, last_count,packet_count);
+				packetDatabase.addPackets(packet_list, last_count,new_count);
 				// Only the new range is processed; last_count 100 and count 130 give indices 100
 				// to 129.
-				for (int i=last_count; i < packet_count ; i++){
+				for (int i=last_count; i < new_count ; i++){
 					ip_packet newpacket = packet_list.get(i);
 					if ((newpacket != null) && (newpacket.src_ip != null) && (newpacket.dst_ip != null))
 					{
@@ -173,6 +176,7 @@ public class scanmap3d extends JFrame {
 				view3d.update_Network();
 				isrunning = true;
 			}
+			packet_count = new_count;
 			my_tool_window.update_state(4);
 			
 		}
@@ -219,11 +223,11 @@ public class scanmap3d extends JFrame {
 			starttime = J3DTimer.getValue() / 1000000;
 
 			while (true){
-				if ( (packet_num < packet_count -1 ) && !(clear_all) && (isrunning || donext) ){ // if there are packets to show and isrunning is marked true then get the packet and show it		
+				if ( (packet_num < packet_count ) && !(clear_all) && (isrunning || donext) ){ // if there are packets to show and isrunning is marked true then get the packet and show it		
 					my_tool_window.update_state(3);
 					view3d.removeStalePackets();
 					ip_packet newpacket = packet_list.get(packet_num);
-					if (newpacket.timestamp != null)
+					if ((newpacket != null) && (newpacket.timestamp != null))
 						my_tool_window.setPacketTime(newpacket.timestamp.toString());
 					else System.out.println("no timestamp");
 					if ((newpacket != null) && (newpacket.src_ip != null) && (newpacket.dst_ip != null))
@@ -235,7 +239,8 @@ public class scanmap3d extends JFrame {
 					
 					if ( packet_num != packet_count )
 						packet_num++;
-					String packet_text = Long.toString(packet_num + 1);
+					// packet_num now counts the packets drawn, so it numbers the one on screen.
+					String packet_text = Long.toString(packet_num);
 					packet_text = packet_text.concat(" of ");
 					packet_text = packet_text.concat(Long.toString(packet_count));
 					my_tool_window.packetNumber.setText(packet_text);

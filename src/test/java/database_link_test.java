@@ -38,6 +38,21 @@ class database_link_test {
         database.addPackets(rest, 2, 3);
         assertEquals(1, rest.size());
         assertEquals("10.1.0.30", rest.get(0).src_ip);
+        // finish is one past the last index, not a row count
+        List<ip_packet> middle = new ArrayList<ip_packet>();
+        database.addPackets(middle, 1, 2);
+        assertEquals(1, middle.size());
+        assertEquals(1, middle.get(0).protocol);
+    }
+
+    @Test
+    void the_link_logs_in_with_the_login_and_password_it_is_given_and_a_refused_one_reads_nothing() throws Exception {
+        test_program.start();
+        test_program.clear();
+        test_program.alert(1, "2013-05-14 09:00:00", 1, "64.40.1.5", "192.168.1.10", 60, 6, 40000, 22, 2);
+        String url = scanmap3d.sql_url.substring(0, scanmap3d.sql_url.indexOf('?'));
+        assertEquals(1, new database_link(url, scanmap3d.sql_login, scanmap3d.sql_passwd, false, scanmap3d.dbfilter).packetcount());
+        assertEquals(0, new database_link(url, scanmap3d.sql_login, "not the password", false, scanmap3d.dbfilter).packetcount());
     }
 
     @Test

@@ -56,7 +56,7 @@ class filter_test {
     }
 
     @Test
-    void filtering_on_loads_only_the_matching_alerts_and_off_all_of_them() {
+    void filtering_on_loads_only_the_matching_alerts_and_off_all_of_them() throws Exception {
         filter.src_ip = "64.40.1.5";
         filter.dst_ip = "192.168.1.10";
         assertEquals(Arrays.asList(9, 10, 11, 12), matching());
@@ -75,6 +75,13 @@ class filter_test {
         filter.time_start = Timestamp.valueOf("2013-05-14 09:30:00");
         filter.time_finish = Timestamp.valueOf("2013-05-14 11:30:00");
         assertEquals(Arrays.asList(10, 11), matching());
+        // a port filter on TCP alerts, while there is no UDP alert at all
+        no_filter();
+        scanmap3d.filterswitch = true;
+        test_program.clear();
+        test_program.alert(1, "2013-05-14 09:00:00", 1, "64.40.1.5", "192.168.1.10", 60, 6, 40000, 22, 2);
+        filter.dst_port = "=22";
+        assertEquals(Arrays.asList(9), matching());
     }
 
     /** Presses Apply; the message it shows, if any, is closed and given back. */

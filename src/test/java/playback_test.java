@@ -68,7 +68,7 @@ class playback_test {
         test_program.click(test_program.button("Stop"));
         Thread.sleep(400);
         int stopped_at = program.packet_num;
-        assertEquals((stopped_at + 1) + " of 5", count());
+        assertEquals(stopped_at + " of 5", count());
         assertEquals(program.packet_list.get(stopped_at - 1).timestamp.toString(),
                 scanmap3d.my_tool_window.packetTime.getText());
         Thread.sleep(400);
@@ -98,6 +98,13 @@ class playback_test {
         assertEquals("2013-05-14 09:00:00.0", step("previous"));
         assertEquals("2013-05-14 09:00:00.0", step("previous"));
         assertEquals(1, program.packet_num);
+    }
+
+    @Test
+    void play_steps_over_a_missing_packet() throws Exception {
+        program.packet_list.set(1, null);
+        test_program.click(test_program.button("play"));
+        assertTrue(test_program.waitFor(2000, () -> scanmap3d.my_tool_window.packetTime.getText().equals("2013-05-14 09:01:00.0")));
     }
 
     static Vector3d where(animpacket3d packet) {

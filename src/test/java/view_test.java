@@ -2,14 +2,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.BitSet;
 
 import javax.media.j3d.BranchGroup;
+import javax.media.j3d.Group;
 import javax.media.j3d.PositionPathInterpolator;
+import javax.media.j3d.Shape3D;
 import javax.media.j3d.Switch;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
@@ -81,6 +86,10 @@ class view_test {
         // packets 0 and 1 and link 0 are the selected host's conversation
         assertEquals(bits(0, 1), shown(netview.packet_switch));
         assertEquals(bits(0), shown(netview.link_switch));
+        // when the first packet's trip is over, the second's bit moves down with it
+        ((animpacket3d) ((BranchGroup) netview.packet_switch.getChild(0)).getChild(0)).animAlpha.setStartTime(0);
+        program.view3d.removeStalePackets();
+        assertEquals(bits(0), shown(netview.packet_switch));
         // a hidden host takes no pick; its partner's link was hidden too
         host3d hidden = test_program.host("192.168.2.20");
         click(hidden, MouseEvent.BUTTON1, 0);
@@ -177,6 +186,17 @@ class view_test {
         assertEquals(Arrays.asList("second signature"), stats.src_alerts);
         assertEquals(Arrays.asList("1"), stats.src_alert_counts);
         assertEquals(Arrays.asList("first signature"), stats.dst_alerts);
+
+        // the panel is wide enough for its header and lines, however short the alert names
+        stats = new host_stats();
+        stats.add_src_stat("x", "1");
+        host3d host = new host3d("10.9.9.9", program.textures, program, 1);
+        host.detailsOn(stats);
+        Group panel = (Group) ((Group) host.getChild(3)).getChild(0);
+        int width = ((Shape3D) panel.getChild(0)).getAppearance().getTexture().getWidth();
+        FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics()
+                .getFontMetrics(new Font("Arial", Font.PLAIN, 10));
+        assertTrue(width >= 20 + metrics.stringWidth("Alerts as Source               Count:"));
     }
 
     @Test
