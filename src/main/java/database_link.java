@@ -489,9 +489,8 @@ public class database_link {
 
 	    /*
 	     * Packets are added to the end of the list in the order returned
-	     * by the query
+	     * by the query, from the first row that the check above moved to
 	     */
-	    packet_event.first();
 
 	    // Progress bar
 	    ProgressMonitor prog_mon = new ProgressMonitor(null,
@@ -531,12 +530,14 @@ public class database_link {
 	System.gc();
     }
 
+    private static final Pattern COMPARISON = Pattern.compile("^(=|!=|<|<=|>|>=)(\\d+)$");
+
     /*
      * A filter value such as "<=80" as SQL: its operator, one of those that filter_window accepts,
      * and a parameter for its number. Any other value matches nothing.
      */
     private static String comparison(String value, List<Object> params) {
-	Matcher m = Pattern.compile("^(=|!=|<|<=|>|>=)(\\d+)$").matcher(value);
+	Matcher m = COMPARISON.matcher(value);
 	boolean valid = m.matches();
 	params.add(valid ? m.group(2) : null);
 	return (valid ? m.group(1) : "=") + "?";
