@@ -56,8 +56,8 @@ public class host3d extends TransformGroup {
     }
     
     /**
-     * Builds the whole host subtree; net_type is added to 2 to pick both the sphere appearance and
-     * the label colour, so each network type gets its own colour.
+     * Builds the whole host subtree; net_type is added to HOST_FIREWALL to pick both the sphere
+     * appearance and the label colour, so each network type gets its own colour.
      */
     public host3d(String ip, net3dapp in_app, scanmap3d in_scanmap, int in_type) {
         
@@ -105,19 +105,18 @@ public class host3d extends TransformGroup {
         hostgroup.setTransform(hosttransform);
         
         //*****HOST*****        
-        Sphere newsphere = new Sphere(1.0f, Sphere.GENERATE_NORMALS | Sphere.GENERATE_TEXTURE_COORDS, 20, app.getAppearance( 2 + net_type) );
-        newsphere.setCapability(1);	
+        Sphere newsphere = new Sphere(1.0f, Sphere.GENERATE_NORMALS | Sphere.GENERATE_TEXTURE_COORDS, 20, app.getAppearance(net3dapp.HOST_FIREWALL + net_type) );
+        newsphere.setCapability(Sphere.ENABLE_PICK_REPORTING);
         newsphere.setCapability(32);
-        newsphere.setCapability(3);		
-        newsphere.setCapability(3);
-        newsphere.setCapability(12);
+        newsphere.setCapability(Sphere.ALLOW_BOUNDS_READ);
+        newsphere.setCapability(Sphere.ALLOW_CHILDREN_READ);
         newsphere.setPickable(true);	
         // The IP string is stored as user data so a pick on the sphere can be mapped back to this
         // host.
         newsphere.setUserData(ip);
         
         // create new select sphere for use as the selection ellipse. It is not pickable
-        Sphere selectsphere = new Sphere(1.5f, Sphere.GENERATE_NORMALS | Sphere.GENERATE_TEXTURE_COORDS, 20, app.getAppearance(18) );
+        Sphere selectsphere = new Sphere(1.5f, Sphere.GENERATE_NORMALS | Sphere.GENERATE_TEXTURE_COORDS, 20, app.getAppearance(net3dapp.SELECT_SPHERE) );
         selectsphere.setPickable(false);
 
         // create new switch for controlling visibility of selection
@@ -135,7 +134,7 @@ public class host3d extends TransformGroup {
         scale_trans.setScale(text_scale);
         Transform3D text_offset = new Transform3D();
         text_offset.setTranslation( new Vector3f(0.0f, -2.0f, 1f) );                
-        Text2D hostip2D = new Text2D(host_ip, app.getColor3f(2 + net_type), "Serif", 20, Font.PLAIN);
+        Text2D hostip2D = new Text2D(host_ip, app.getColor3f(net3dapp.HOST_FIREWALL + net_type), "Serif", 20, Font.PLAIN);
         // ROTATE_ABOUT_POINT keeps the label turned toward the viewer whatever the camera angle.
         OrientedShape3D textShape = new OrientedShape3D( hostip2D.getGeometry(), hostip2D.getAppearance(), OrientedShape3D.ROTATE_ABOUT_POINT, new Point3f( 0.0f, 0.0f, 0.0f) );
                 
@@ -170,19 +169,18 @@ public class host3d extends TransformGroup {
 	infogroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
         infogroup.setPickable(true);
         
-        Cone infocone = new Cone(1.0f, 1.0f, Cone.GENERATE_NORMALS | Cone.GENERATE_TEXTURE_COORDS, 10, 10, app.getAppearance(19));
-        infocone.setCapability(1);	
+        Cone infocone = new Cone(1.0f, 1.0f, Cone.GENERATE_NORMALS | Cone.GENERATE_TEXTURE_COORDS, 10, 10, app.getAppearance(net3dapp.INFO_CONE));
+        infocone.setCapability(Cone.ENABLE_PICK_REPORTING);
         infocone.setCapability(32);
-        infocone.setCapability(3);		
-        infocone.setCapability(3);
-        infocone.setCapability(12);
+        infocone.setCapability(Cone.ALLOW_BOUNDS_READ);
+        infocone.setCapability(Cone.ALLOW_CHILDREN_READ);
         infocone.setPickable(true);	
         // The "infocone#" prefix lets a pick handler tell a cone from a host sphere, which holds
         // the bare IP.
         infocone.setUserData("infocone#" + ip);        
                 
         // create new select cone for use as the selection outline. It is not pickable
-        Cone selectinfocone = new Cone(1.5f, 1.5f, Cone.GENERATE_NORMALS | Cone.GENERATE_TEXTURE_COORDS, 10, 10, app.getAppearance(18));        
+        Cone selectinfocone = new Cone(1.5f, 1.5f, Cone.GENERATE_NORMALS | Cone.GENERATE_TEXTURE_COORDS, 10, 10, app.getAppearance(net3dapp.SELECT_SPHERE));        
         selectinfocone.setPickable(false);
         
         // create new switch for controlling visibility of selection
@@ -587,7 +585,7 @@ public class host3d extends TransformGroup {
                     scale_trans2.setScale(text_scale);  
                     // The name label goes 1.5 units above the IP label, which sits at z=1.
                     text_offset2.setTranslation( new Vector3f(0.0f, -2.0f, 3.5f) );                
-                    Text2D hostname2D = new Text2D(hostname, app.getColor3f(2 + this.net_type), "Serif", 20, Font.PLAIN);
+                    Text2D hostname2D = new Text2D(hostname, app.getColor3f(net3dapp.HOST_FIREWALL + this.net_type), "Serif", 20, Font.PLAIN);
                     OrientedShape3D textShape2 = new OrientedShape3D( hostname2D.getGeometry(), hostname2D.getAppearance(), OrientedShape3D.ROTATE_ABOUT_POINT, new Point3f( 0.0f, 0.0f, 0.0f) );                    
                     scale_text2.setTransform(scale_trans2);
                     scale_text2.addChild(textShape2);        

@@ -131,9 +131,8 @@ public class net3dapp {
 	
 	private Appearance make_TexturedApp(Texture2D in_texture, float transp) {
 		Appearance out_app = new Appearance();
-		// Capability bits 0 and 1 are raw numbers, not named Appearance constants.
-		out_app.setCapability( 0 );
-		out_app.setCapability( 1 );
+		out_app.setCapability( Appearance.ALLOW_MATERIAL_READ );
+		out_app.setCapability( Appearance.ALLOW_MATERIAL_WRITE );
 	  out_app.setTransparencyAttributes( new TransparencyAttributes( TransparencyAttributes.BLENDED, transp ));
 		ColoringAttributes ca  = new ColoringAttributes();
 		Material mat  = new Material( );

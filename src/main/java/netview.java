@@ -88,7 +88,7 @@ public final class netview
 	objScale.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
 	objScale.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
 	objScale.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
-	objScale.setCapability(5);
+	objScale.setCapability(TransformGroup.ALLOW_PICKABLE_READ);
 
 
 
@@ -185,7 +185,7 @@ public final class netview
 	firetg.setTransform(firetrans);
 
 	// Box sizes are half-extents, so the slab is 200 by 1 by 20 units, lowered by 0.25 on y.
-	Box firewall = new Box(100.0f,0.5f,10.0f, 2, texture_lib.getAppearance(1));
+	Box firewall = new Box(100.0f,0.5f,10.0f, Box.GENERATE_TEXTURE_COORDS, texture_lib.getAppearance(net3dapp.FIREWALL));
 	firetg.setPickable(true);
 	firetg.addChild(firewall);
 
@@ -1537,7 +1537,7 @@ public final class netview
 
 	pickCanvas = new PickCanvas(c, scene);
 
-	pickCanvas.setMode(512);
+	pickCanvas.setMode(PickCanvas.BOUNDS);
 	pickCanvas.setTolerance(2.0f);
 	c.setEnabled(true);
 	c.setVisible(true);

@@ -54,10 +54,10 @@ public class port3d extends BranchGroup {
 		float port_offset=0;
 		Sphere portsphere = new Sphere(0.5f,
 				Sphere.GENERATE_NORMALS
-				+Sphere.GENERATE_TEXTURE_COORDS,20,app.getAppearance(13));
+				+Sphere.GENERATE_TEXTURE_COORDS,20,app.getAppearance(net3dapp.PORT_SPHERE));
 		Box selectsphere = new Box(1.2f,1.2f,0.7f,
 				Box.GENERATE_NORMALS + Box.GENERATE_TEXTURE_COORDS,
-				app.getAppearance(18));
+				app.getAppearance(net3dapp.SELECT_SPHERE));
 		portsphere.setPickable(true);
 		selectsphere.setPickable(false);
 		// The sphere and the box carry the same "host:port" user data, so a pick on either one
@@ -135,7 +135,7 @@ public class port3d extends BranchGroup {
 
 	    Box portbox = new Box(1f,1f,0.5f,
 	    		Box.GENERATE_NORMALS +
-	    		Box.GENERATE_TEXTURE_COORDS , app.getAppearance(11));
+	    		Box.GENERATE_TEXTURE_COORDS , app.getAppearance(net3dapp.TX_PORT));
         portbox.setPickable(true);
 	    portbox.setUserData(hostip+":"+Integer.toString(port));
         // set side textures

@@ -353,12 +353,12 @@ public class scanmap3d extends JFrame {
 	    });
 	    titlePanel.setLayout(new BorderLayout());
 	    titlePanel.setBackground(new Color(0,0,0x99));
-	    titleLabel.setFont(new Font("Dialog", 3, 18));
+	    titleLabel.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 18));
 	    titleLabel.setForeground(textures.WHITE_C);
 	    titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
 	    titleLabel.setText("Scan Map 3D 3.3");
 	    titlePanel.add(titleLabel, BorderLayout.CENTER);
-	    authorLabel.setFont(new Font("Dialog", 0, 10));
+	    authorLabel.setFont(new Font("Dialog", Font.PLAIN, 10));
 	    authorLabel.setForeground(textures.WHITE_C);
 	    authorLabel.setText("by Sam Weller 2013");
 	    titlePanel.add(authorLabel, BorderLayout.EAST);
