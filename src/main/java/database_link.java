@@ -45,7 +45,6 @@ public class database_link {
 	    boolean in_filterswitch, database_filter in_dbfilter) {
 	dbfilter = in_dbfilter;
 	packet_count = 0;
-	null_time = new Timestamp(0);
 
 	try {
 	    Class.forName("com.mysql.jdbc.Driver");

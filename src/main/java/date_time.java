@@ -1,4 +1,3 @@
-import java.sql.Timestamp;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,8 +30,6 @@ public class date_time {
      * </ul>
      */
     public date_time() {
-	Timestamp null_time = new Timestamp(0);
-
     }
 
     /*
@@ -42,8 +39,7 @@ public class date_time {
     public date_time(String in_time) {
 	Pattern time = Pattern
 		.compile("^(\\d{4})-(\\d{2})-(\\d{2})\\s(\\d{2}):\\d{2}:\\d{2}.\\d+|any$");
-	Matcher m = time.matcher("");
-	m.reset(in_time);
+	Matcher m = time.matcher(in_time);
 	m.find(); // this has to be called to make sure m has something in it.
 
 	this.year = m.group(1);

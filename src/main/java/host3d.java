@@ -222,8 +222,7 @@ public class host3d extends TransformGroup {
         
         Vector3f return_vector = new Vector3f();
         
-        TransformGroup temp_hostgroup = new TransformGroup();
-        temp_hostgroup = (TransformGroup)this.getChild(0);
+        TransformGroup temp_hostgroup = (TransformGroup)this.getChild(0);
 
         Transform3D temp_trans = new Transform3D();
         temp_hostgroup.getTransform(temp_trans);
@@ -240,14 +239,11 @@ public class host3d extends TransformGroup {
     public port3d getPort(int port){
         
         port3d outport = new port3d(app);
-        port3d tempport = new port3d(app);
-        TransformGroup temptrans = new TransformGroup();
-       
-        temptrans = (TransformGroup)port_switch.getChild(0);
+        TransformGroup temptrans = (TransformGroup)port_switch.getChild(0);
         
         for(int i = 0; i < this.ports_list_length; i++){
             
-            tempport = (port3d)temptrans.getChild(i);
+            port3d tempport = (port3d)temptrans.getChild(i);
             if (port == tempport.port){                
                 outport = tempport;                
             }
@@ -267,8 +263,7 @@ public class host3d extends TransformGroup {
         
         port_switch.setWhichChild(Switch.CHILD_ALL);
         
-        TransformGroup temp_hostgroup = new TransformGroup();
-        temp_hostgroup = (TransformGroup)this.getChild(0);
+        TransformGroup temp_hostgroup = (TransformGroup)this.getChild(0);
 
         Transform3D temp_trans = new Transform3D();
         temp_hostgroup.getTransform(temp_trans);
@@ -292,8 +287,7 @@ public class host3d extends TransformGroup {
         
         port_switch.setWhichChild(Switch.CHILD_NONE);
         
-        TransformGroup temp_hostgroup = new TransformGroup();
-        temp_hostgroup = (TransformGroup)this.getChild(0);
+        TransformGroup temp_hostgroup = (TransformGroup)this.getChild(0);
 
         Transform3D temp_trans = new Transform3D();
         temp_hostgroup.getTransform(temp_trans);
@@ -315,9 +309,7 @@ public class host3d extends TransformGroup {
         // The index passed here is only the length before insertion; the loop further down gives
         // the real stacking position.
         port3d newport = new port3d( port, this.ports_list_length,  this.ports_list_length, this.host_ip, app, src);  
-        TransformGroup temptrans = new TransformGroup();
-        
-        temptrans = (TransformGroup)port_switch.getChild(0);   
+        TransformGroup temptrans = (TransformGroup)port_switch.getChild(0);   
         
         boolean found = false;
         
@@ -325,8 +317,7 @@ public class host3d extends TransformGroup {
         
             for(int i = 0; i < this.ports_list_length; i++){ //add port to the list (ordered by number)
             
-                port3d porttemp = new port3d(app);
-                porttemp = (port3d)temptrans.getChild(i);
+                port3d porttemp = (port3d)temptrans.getChild(i);
             
                 // Inserts before the first larger port number. Equal numbers are not rejected, so
                 // a duplicate goes after its existing twin.
@@ -353,19 +344,17 @@ public class host3d extends TransformGroup {
             
             float xpos, ypos; 
             
-            port3d porttemp = new port3d( app);
-            porttemp = (port3d)temptrans.getChild(i);
+            port3d porttemp = (port3d)temptrans.getChild(i);
             
             Transform3D porttransform_temp = new Transform3D();         
             xpos = 0f;
             // Ports are spaced 1.5 apart starting at height 2; for example, the third port (i=2)
             // sits at 5.
             ypos = (1.5f * i) + 2.0f;
-            porttransform_temp.set( new Vector3f((float) 0, (float) 0, ypos) );
+            porttransform_temp.set( new Vector3f(0f, 0f, ypos) );
             
-            TransformGroup temptrans2 = new TransformGroup();
             // This assumes each port3d keeps its positioning TransformGroup as child 0.
-            temptrans2 = (TransformGroup)porttemp.getChild(0);
+            TransformGroup temptrans2 = (TransformGroup)porttemp.getChild(0);
             
             temptrans2.setTransform(porttransform_temp);            
             
@@ -373,8 +362,7 @@ public class host3d extends TransformGroup {
         
         //*****OFFSET THE HOST TO AVOID ITEMS OVERLAPPING*****
         
-        TransformGroup temp_hostgroup = new TransformGroup();
-        temp_hostgroup = (TransformGroup)this.getChild(0);
+        TransformGroup temp_hostgroup = (TransformGroup)this.getChild(0);
 
         Transform3D temp_trans = new Transform3D();
         temp_hostgroup.getTransform(temp_trans);
@@ -592,8 +580,7 @@ public class host3d extends TransformGroup {
                     offset2.addChild(scale_text2);
                     offset2.setTransform(text_offset2);  
                     
-                    TransformGroup temp_hostgroup = new TransformGroup();
-                    temp_hostgroup = (TransformGroup)this.getChild(0);
+                    TransformGroup temp_hostgroup = (TransformGroup)this.getChild(0);
                     
                     // The label is wrapped in a BranchGroup because only a BranchGroup may be
                     // added to a live graph.
@@ -621,8 +608,7 @@ public class host3d extends TransformGroup {
         
         boolean isport = false;
         
-        TransformGroup temptg = new TransformGroup();
-        temptg = (TransformGroup)this.port_switch.getChild(0);
+        TransformGroup temptg = (TransformGroup)this.port_switch.getChild(0);
                 
         if (port == -1){
             isport = true;
@@ -630,8 +616,7 @@ public class host3d extends TransformGroup {
         }
         
         for(int i=0; i<temptg.numChildren(); i++){
-            port3d outport = new port3d();
-            outport = (port3d)temptg.getChild(i);
+            port3d outport = (port3d)temptg.getChild(i);
             if(port == outport.port){
                 isport = true;                
             }

@@ -80,14 +80,12 @@ public class net3d extends TransformGroup {
 					case 4: nettrans.set( new Vector3f(-110.0f, -50.0f, 10.0f)); break;
 					case 5: nettrans.set( new Vector3f(0.0f, 80.0f, -10.0f)); break;
 				}
-				BranchGroup temp_bg = new BranchGroup();
-				host3d hosttemp = new host3d(this.textures);
 				Transform3D hosttrans = new Transform3D();
 				Transform3D hostrotate = new Transform3D();
-				// width/3 and height/2 are integer divisions done before the float cast, so width
-				// 6 centres on 2 and height 1 centres on 0.
-				float xpos = (float)((float)(cur_width- (float)(width/3))*20);
-				float zpos = (float)((float)(cur_height- (float)(height/2))*20);
+				// width/3 and height/2 are integer divisions, so width 6 centres on 2 and height 1
+				// centres on 0.
+				float xpos = (cur_width - width/3) * 20;
+				float zpos = (cur_height - height/2) * 20;
 				if (type == 1) {
 					hostrotate.rotZ(Math.PI); // set it upside down
 				}
@@ -95,29 +93,28 @@ public class net3d extends TransformGroup {
 				// Only type 5 uses the rectangular grid from cur_width and cur_height; every other
 				// type overwrites xpos and zpos with the column layout below.
 				if (type == 5) {
-					hosttrans.set(  new Vector3f(xpos,zpos,(float)(0)));
+					hosttrans.set(  new Vector3f(xpos,zpos,0f));
 				} else { 
 					// lay the hosts out in columns of four
-					double column = Math.floor( (float)(i) / 4.0);
-					double row = Math.floor( (float) (i) - ((float)(column)*4.0));
+					double column = Math.floor( i / 4.0);
+					double row = Math.floor( i - (column*4.0));
 					
 					xpos = (float)(20.0*column);
 					zpos = (float)(30.0-(20.0*row));
 					
 					// The names are swapped on purpose here: zpos becomes x and the negated column
 					// offset becomes y, so columns step downward.
-					hosttrans.set(  new Vector3f(zpos,-xpos,(float)(0)));
+					hosttrans.set(  new Vector3f(zpos,-xpos,0f));
 				}
 				
 				// The network offset is multiplied after the host offset, so both translations
 				// add; type 1 then has its rotation applied after both.
 				hosttrans.mul( nettrans );
 				hosttrans.mul( hostrotate );
-				TransformGroup temp_net = new TransformGroup();
 				// Assumes every switch child is a BranchGroup whose first child is a host3d, as
 				// addHost builds them.
-				temp_bg = (BranchGroup) host_switch.getChild(i);
-				hosttemp = (host3d)temp_bg.getChild(0);
+				BranchGroup temp_bg = (BranchGroup) host_switch.getChild(i);
+				host3d hosttemp = (host3d)temp_bg.getChild(0);
 				hosttemp.setTransform( hosttrans ); // places the host at its position on the net
 				cur_width++;
 				if (cur_width > width) {
@@ -129,13 +126,10 @@ public class net3d extends TransformGroup {
 
 	// goes through all the hosts to resolve their names
 	public void resolveHosts() {
-		host3d host_req = new host3d(this.textures);
-		BranchGroup temp_bg = new BranchGroup();
-		
 		int num_hosts = host_switch.numChildren();
 		for (int i = 0; i < num_hosts;  i++) {
-			temp_bg = (BranchGroup) host_switch.getChild(i);
-			host_req = (host3d)temp_bg.getChild(0);
+			BranchGroup temp_bg = (BranchGroup) host_switch.getChild(i);
+			host3d host_req = (host3d)temp_bg.getChild(0);
 			host_req.resolveAddress();
 		}
 	}
@@ -143,11 +137,10 @@ public class net3d extends TransformGroup {
 	// will return the host with requested IP
 	public host3d getHost (String inhost_ip) {
 		host3d host_req = new host3d(this.textures);
-		BranchGroup temp_bg = new BranchGroup();
 		
 		int num_hosts = host_switch.numChildren();
 		for (int i = 0; i < num_hosts;  i++) {
-			temp_bg = (BranchGroup) host_switch.getChild(i);
+			BranchGroup temp_bg = (BranchGroup) host_switch.getChild(i);
 			host_req = (host3d)temp_bg.getChild(0);			
 			if ( host_req.host_ip.equals( inhost_ip )) {break;};
 		}
@@ -156,26 +149,20 @@ public class net3d extends TransformGroup {
 
 	// contracts the ports of every host
 	public void expandPortsOff () {
-		host3d host_req = new host3d(this.textures);
-		BranchGroup temp_bg = new BranchGroup();
-		
 		int num_hosts = host_switch.numChildren();
 		for (int i = 0; i < num_hosts;  i++) {
-			temp_bg = (BranchGroup) host_switch.getChild(i);
-			host_req = (host3d)temp_bg.getChild(0);
+			BranchGroup temp_bg = (BranchGroup) host_switch.getChild(i);
+			host3d host_req = (host3d)temp_bg.getChild(0);
 			host_req.contractPorts();
 		}
 	}
 	
 	// expands the ports of every host
 	public void expandPortsOn () {
-		host3d host_req = new host3d(this.textures);
-		BranchGroup temp_bg = new BranchGroup();
-		
 		int num_hosts = host_switch.numChildren();
 		for (int i = 0; i < num_hosts;  i++) {
-			temp_bg = (BranchGroup) host_switch.getChild(i);
-			host_req = (host3d)temp_bg.getChild(0);
+			BranchGroup temp_bg = (BranchGroup) host_switch.getChild(i);
+			host3d host_req = (host3d)temp_bg.getChild(0);
 			host_req.expandPorts();
 		}
 	}
@@ -183,13 +170,11 @@ public class net3d extends TransformGroup {
 	// returns TRUE if this network has the requested IP
 	public boolean isHost(String host_ip) {
 		boolean ishost = false;
-		host3d host_req = new host3d(this.textures);
-		BranchGroup temp_bg = new BranchGroup();
 		
 		int num_hosts = host_switch.numChildren();
 		for (int i = 0; i < num_hosts;  i++) {
-			temp_bg = (BranchGroup) host_switch.getChild(i);
-			host_req = (host3d)temp_bg.getChild(0);		
+			BranchGroup temp_bg = (BranchGroup) host_switch.getChild(i);
+			host3d host_req = (host3d)temp_bg.getChild(0);		
 			if ( host_req.host_ip.equals( host_ip )) {ishost = true;};
 		}
 		return ishost;
@@ -199,12 +184,9 @@ public class net3d extends TransformGroup {
 		
 		if (host_switch.numChildren() != 0) {
 			BitSet Host_Mask = new BitSet ();
-			StringBuffer ip_data = new StringBuffer();
 			for (int i=0; i< host_switch.numChildren(); i++ ) {
-				host3d temp_host = new host3d (this.textures);
-				BranchGroup temp_bg = new BranchGroup();
-				temp_bg = (BranchGroup)this.host_switch.getChild(i);
-				temp_host = (host3d)temp_bg.getChild(0);
+				BranchGroup temp_bg = (BranchGroup)this.host_switch.getChild(i);
+				host3d temp_host = (host3d)temp_bg.getChild(0);
 				if (!temp_host.selected) { // unselected hosts are shown only if linked to a selected host
 					boolean found = false;
 					for (int j=0; j< this_scanmap.view3d.links_vector.size(); j++) {

@@ -114,9 +114,7 @@ public class net3dapp {
 
 	// builds a lit, colored appearance with the given transparency
 	private Appearance make_ColoredApp(Color3f in_color, float transp, float shine) {
-		Color3f sColor = new Color3f(1.0f,0.0f,0.0f);
 		Color3f eColor = new Color3f(0.0f,0.0f,0.0f);
-		Color3f aColor = new Color3f(1.0f,1.0f,1.0f);
 		// The shine argument is not passed on; the material always uses shininess 100, white
 		// specular and black emissive colour.
 		Material m = new Material(in_color, eColor, in_color, WHITE_C3f, 100.0f);
@@ -136,18 +134,18 @@ public class net3dapp {
 	  out_app.setTransparencyAttributes( new TransparencyAttributes( TransparencyAttributes.BLENDED, transp ));
 		ColoringAttributes ca  = new ColoringAttributes();
 		Material mat  = new Material( );
-		mat.setCapability( mat.ALLOW_COMPONENT_READ );
-		mat.setCapability( mat.ALLOW_COMPONENT_WRITE );
-		mat.setColorTarget( mat.AMBIENT_AND_DIFFUSE );
-		mat.setLightingEnable ( (boolean)true );		
+		mat.setCapability( Material.ALLOW_COMPONENT_READ );
+		mat.setCapability( Material.ALLOW_COMPONENT_WRITE );
+		mat.setColorTarget( Material.AMBIENT_AND_DIFFUSE );
+		mat.setLightingEnable ( true );		
 		out_app.setMaterial(mat);
 		Transform3D tex_trans = new Transform3D();
 		Transform3D tex_shift = new Transform3D();
 		// rotX replaces the whole matrix, so it comes before the translation, which keeps the
 		// rotation.
-		tex_shift.rotX( (double)(40) );
-		tex_shift.setTranslation( new Vector3d ( (double)( 1.5 ), (double)( 3 ), (double)( 5 )));
-		tex_trans.setScale( new Vector3d ( (double)( 3.5 ), (double)( 2 ), (double)( 1 )));
+		tex_shift.rotX( 40 );
+		tex_shift.setTranslation( new Vector3d ( 1.5, 3, 5 ));
+		tex_trans.setScale( new Vector3d ( 3.5, 2, 1 ));
 		tex_trans.mul( tex_shift );
 		out_app.setTextureAttributes( new TextureAttributes( TextureAttributes.MODULATE, tex_trans, new Color4f( 1.0f, 1.0f, 1.0f, 1.0f ), TextureAttributes.NICEST ));
 		out_app.setTexture( firewall_texture );
@@ -189,8 +187,7 @@ public class net3dapp {
 			return texture;
 			
 		} catch (Exception e) {}  // if it fails, just return a blank texture...
-		Texture2D null_texture = new Texture2D();
-		return null_texture;
+		return new Texture2D();
 	}
 	
 	/**

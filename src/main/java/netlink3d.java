@@ -1,8 +1,6 @@
 import javax.media.j3d.Appearance;
-import javax.media.j3d.BoundingSphere;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
-import javax.vecmath.Point3d;
 import javax.vecmath.Vector3f;
 
 //TransformGroup with pipe3d links with it for a single source and destination
@@ -29,7 +27,7 @@ public class netlink3d extends TransformGroup  {
 	public netlink3d (host3d inhost2, host3d inhost1, ip_packet inpacket, net3dapp in_apps ) {
 		data_rx = 0.1f;
 		// Transmit thickness grows with packet size: a 50000 byte packet gives 0.1 + 0.5 = 0.6.
-		data_tx = 0.1f + ((float)( inpacket.size )/100000.0f);	
+		data_tx = 0.1f + ( inpacket.size / 100000.0f );	
 		texture_lib = in_apps;
 		setCapability( TransformGroup.ALLOW_CHILDREN_EXTEND );
 		setCapability( TransformGroup.ALLOW_CHILDREN_READ );
@@ -40,16 +38,10 @@ public class netlink3d extends TransformGroup  {
 		host2 = inhost2;
 		port1 = inpacket.src_port;
 		port2 = inpacket.dst_port;
-		port3d port13d = new port3d(texture_lib);
-		port3d port23d = new port3d(texture_lib);
-		TransformGroup port1tg = new TransformGroup();
-		TransformGroup port2tg = new TransformGroup();
-		TransformGroup host1g = new TransformGroup();
-		TransformGroup host2g = new TransformGroup();
 		// Assumes each host's first child is a TransformGroup; its transform is the offset used
 		// when ports are not shown.
-		host1g = (TransformGroup)host1.getChild(0);
-		host2g = (TransformGroup)host2.getChild(0);
+		TransformGroup host1g = (TransformGroup)host1.getChild(0);
+		TransformGroup host2g = (TransformGroup)host2.getChild(0);
 		Transform3D hosttrans1 = new Transform3D();
 		Transform3D hosttrans2 = new Transform3D();
 		Transform3D hosttrans1g = new Transform3D();
@@ -58,9 +50,6 @@ public class netlink3d extends TransformGroup  {
 		Transform3D porttrans2 = new Transform3D();
 		Vector3f hostvector1 = new Vector3f();
 		Vector3f hostvector2 = new Vector3f();
-		Vector3f  portvector1 = new Vector3f();
-		Vector3f  portvector2 = new Vector3f();
-		Vector3f  nullvector1 = new Vector3f( 0.0f, 0.0f, 0.0f );
 		Vector3f  linkvector1 = new Vector3f();
 		Vector3f  linkvector2 = new Vector3f();
 		host1.getTransform(hosttrans1);
@@ -77,10 +66,9 @@ public class netlink3d extends TransformGroup  {
 			if ( host1.expand_ports ) {
 				// Port lookup only when this host shows ports; the host transform is then composed
 				// with the port's local transform.
-				port13d= host1.getPort( port1 );
-				port1tg = (TransformGroup)(port13d.getChild( 0 ));
+				port3d port13d = host1.getPort( port1 );
+				TransformGroup port1tg = (TransformGroup)(port13d.getChild( 0 ));
 				port1tg.getTransform( porttrans1 );
-				porttrans1.get( portvector1 );
 				
 				hosttrans1.mul( porttrans1 );  // multiplies it by the position of the port
 				hosttrans1.get( linkvector1 );  // sets the position of the link...
@@ -90,10 +78,9 @@ public class netlink3d extends TransformGroup  {
 				linkvector1 = hostvector1;
 			}
 			if ( host2.expand_ports ) {
-				port23d= host2.getPort( port2 );
-				port2tg = (TransformGroup)(port23d.getChild( 0 ));
+				port3d port23d = host2.getPort( port2 );
+				TransformGroup port2tg = (TransformGroup)(port23d.getChild( 0 ));
 				port2tg.getTransform( porttrans2 );
-				porttrans2.get(  portvector2 );
 				hosttrans2.mul( porttrans2 );  // multiplies it by the position of the port
 				hosttrans2.get( linkvector2 );  // sets the position of the link...
 			} else {
@@ -111,10 +98,8 @@ public class netlink3d extends TransformGroup  {
 			linkvector2 = hostvector2;
 		}
 
-		// This bounding sphere is never attached to anything.
-		BoundingSphere sph1 = new BoundingSphere( new Point3d( 0.0, 0.0, 0.0), (double)( 100.0 ));
 		// The pipe must be child 0, since updateLink later reads it back by that index.
-		pipe3d pipe = new pipe3d ( linkvector1, linkvector2, data_tx, data_rx, texture_lib.getAppearance(texture_lib.LINK));
+		pipe3d pipe = new pipe3d ( linkvector1, linkvector2, data_tx, data_rx, texture_lib.getAppearance(net3dapp.LINK));
 		
 		addChild( pipe );
 	}
@@ -123,14 +108,8 @@ public class netlink3d extends TransformGroup  {
 	// this will move the link if the data is coming across, or just move the link
 	// the endpoints
 	public void updateLink () {
-		port3d port13d = new port3d(texture_lib);
-		port3d port23d = new port3d(texture_lib);
-		TransformGroup port1tg = new TransformGroup();
-		TransformGroup port2tg = new TransformGroup();
-		TransformGroup host1g = new TransformGroup();
-		TransformGroup host2g = new TransformGroup();
-		host1g = (TransformGroup)host1.getChild(0);
-		host2g = (TransformGroup)host2.getChild(0);
+		TransformGroup host1g = (TransformGroup)host1.getChild(0);
+		TransformGroup host2g = (TransformGroup)host2.getChild(0);
 		Transform3D hosttrans1 = new Transform3D();
 		Transform3D hosttrans2 = new Transform3D();
 		Transform3D hosttrans1g = new Transform3D();
@@ -139,9 +118,6 @@ public class netlink3d extends TransformGroup  {
 		Transform3D porttrans2 = new Transform3D();
 		Vector3f hostvector1 = new Vector3f();
 		Vector3f hostvector2 = new Vector3f();
-		Vector3f  portvector1 = new Vector3f();
-		Vector3f  portvector2 = new Vector3f();
-		Vector3f  nullvector1 = new Vector3f( 0.0f, 0.0f, 0.0f );
 		Vector3f  linkvector1 = new Vector3f();
 		Vector3f  linkvector2 = new Vector3f();
 		host1.getTransform(hosttrans1);
@@ -155,10 +131,9 @@ public class netlink3d extends TransformGroup  {
 
 
 			if ( host1.expand_ports ) {
-				port13d= host1.getPort( port1 );
-				port1tg = (TransformGroup)(port13d.getChild( 0 ));
+				port3d port13d = host1.getPort( port1 );
+				TransformGroup port1tg = (TransformGroup)(port13d.getChild( 0 ));
 				port1tg.getTransform( porttrans1 );
-				porttrans1.get( portvector1 );
 				hosttrans1.mul( porttrans1 );  // multiplies it by the position of the port
 				hosttrans1.get( linkvector1 );  // sets the position of the link...
 			} else {
@@ -167,10 +142,9 @@ public class netlink3d extends TransformGroup  {
 				linkvector1 = hostvector1;
 			}
 			if ( host2.expand_ports ) {	
-				port23d= host2.getPort( port2 );
-				port2tg = (TransformGroup)(port23d.getChild( 0 ));
+				port3d port23d = host2.getPort( port2 );
+				TransformGroup port2tg = (TransformGroup)(port23d.getChild( 0 ));
 				port2tg.getTransform( porttrans2 );
-				porttrans2.get( portvector2 );
 				hosttrans2.mul( porttrans2 );  // multiplies it by the position of the port
 				hosttrans2.get( linkvector2 );  // sets the position of the link...
 			} else {
@@ -187,8 +161,7 @@ public class netlink3d extends TransformGroup  {
 			linkvector1 = hostvector1;
 			linkvector2 = hostvector2;
 		}
-		pipe3d pipe = new pipe3d();
-		pipe = (pipe3d)this.getChild( 0 ); // gets the pipe from the tg..
-		pipe.updatePipe( linkvector1, linkvector2, data_tx, data_rx, texture_lib.getAppearance(texture_lib.LINK ) );
+		pipe3d pipe = (pipe3d)this.getChild( 0 ); // gets the pipe from the tg..
+		pipe.updatePipe( linkvector1, linkvector2, data_tx, data_rx, texture_lib.getAppearance(net3dapp.LINK ) );
 	}
 };

@@ -1,6 +1,5 @@
 import com.sun.j3d.utils.behaviors.vp.OrbitBehavior;
 import com.sun.j3d.utils.geometry.Box;
-import com.sun.j3d.utils.geometry.Text2D;
 import com.sun.j3d.utils.picking.PickCanvas;
 import com.sun.j3d.utils.picking.PickResult;
 import com.sun.j3d.utils.universe.SimpleUniverse;
@@ -336,10 +335,9 @@ public final class netview
 	// Let Java 3D perform optimizations on this scene graph.
 	newpacket.compile();
 	packet_switch.addChild(newpacket);
-	int this_packet_position = 0;
 	// This is the index of the group just added. Its bit in the child mask decides whether the
 	// packet shows while a host or port filter is on.
-	this_packet_position = packet_switch.numChildren() - 1;
+	int this_packet_position = packet_switch.numChildren() - 1;
 	if ((!scanmap3d.my_tool_window.byPort.isSelected()) && (!scanmap3d.my_tool_window.byHost.isSelected()))
 	{
 
@@ -348,11 +346,8 @@ public final class netview
 	else
 	{
 
-	    port3d temp_port1 = new port3d(texture_lib);
-	    port3d temp_port2 = new port3d(texture_lib);
-
-	    temp_port1 = packetShape.host1.getPort(packetShape.port1);
-	    temp_port2 = packetShape.host2.getPort(packetShape.port2);
+	    port3d temp_port1 = packetShape.host1.getPort(packetShape.port1);
+	    port3d temp_port2 = packetShape.host2.getPort(packetShape.port2);
 
 	    BitSet Packet_Mask = packet_switch.getChildMask();
 	    // With a filter on, the packet is hidden only when neither end host and neither end port
@@ -386,18 +381,14 @@ public final class netview
 
 	boolean netchange = false;
 
-	net3d srcnet = new net3d(texture_lib);
-	net3d dstnet = new net3d(texture_lib);	
 
 
 
-	srcnet = getNetwork(inpacket.src_ip);
-	dstnet = getNetwork(inpacket.dst_ip);
+	net3d srcnet = getNetwork(inpacket.src_ip);
+	net3d dstnet = getNetwork(inpacket.dst_ip);
 
 	int srctype = srcnet.type;	
 	int dsttype = dstnet.type;
-
-	Text2D newtext= new Text2D("test",net3dapp.WHITE_C3f,"Serif",100,0);
 
 	if (!srcnet.isHost(inpacket.src_ip))
 	{
@@ -415,14 +406,11 @@ public final class netview
 	    netchange = true;
 	}
 
-	host3d srchost = new host3d(texture_lib);
-	host3d dsthost = new host3d(texture_lib);
-
 	//Need to reget the hosts to make sure that the thing
 	//gets added to the scene.
 
-	srchost = srcnet.getHost(inpacket.src_ip);
-	dsthost = dstnet.getHost(inpacket.dst_ip);
+	host3d srchost = srcnet.getHost(inpacket.src_ip);
+	host3d dsthost = dstnet.getHost(inpacket.dst_ip);
 
 	inpacket.srchost = srchost;
 	inpacket.dsthost = dsthost;
@@ -469,11 +457,8 @@ public final class netview
 	    }
 	    else
 	    {
-		port3d temp_port1 = new port3d(texture_lib);
-		port3d temp_port2 = new port3d(texture_lib);
-
-		temp_port1 = newlink.host1.getPort(newlink.port1);
-		temp_port2 = newlink.host2.getPort(newlink.port2);
+		port3d temp_port1 = newlink.host1.getPort(newlink.port1);
+		port3d temp_port2 = newlink.host2.getPort(newlink.port2);
 				
 		BitSet Link_Mask = link_switch.getChildMask();
 		// This is the same rule as for packets: the link is hidden only when neither end host and
@@ -505,19 +490,15 @@ public final class netview
 	boolean netchange = false;
 
 
-	net3d srcnet = new net3d(texture_lib);
-	net3d dstnet = new net3d(texture_lib);	
 
 
 
-	srcnet = getNetwork(inpacket.src_ip);
-	dstnet = getNetwork(inpacket.dst_ip);
+	net3d srcnet = getNetwork(inpacket.src_ip);
+	net3d dstnet = getNetwork(inpacket.dst_ip);
 
 
 	int srctype = srcnet.type;	
 	int dsttype = dstnet.type;
-
-	Text2D newtext= new Text2D("test",net3dapp.WHITE_C3f,"Serif",100,0);
 
 	if (!srcnet.isHost(inpacket.src_ip))
 	{
@@ -533,14 +514,11 @@ public final class netview
 	    netchange = true;
 	}
 
-	host3d srchost = new host3d(texture_lib);
-	host3d dsthost = new host3d(texture_lib);
-
 	//Need to reget the hosts to make sure that the thing
 	//gets added to the scene.
 
-	srchost = srcnet.getHost(inpacket.src_ip);
-	dsthost = dstnet.getHost(inpacket.dst_ip);
+	host3d srchost = srcnet.getHost(inpacket.src_ip);
+	host3d dsthost = dstnet.getHost(inpacket.dst_ip);
 
 	inpacket.srchost = srchost;
 	inpacket.dsthost = dsthost;
@@ -583,11 +561,8 @@ public final class netview
 	    }
 	    else
 	    {
-		port3d temp_port1 = new port3d(texture_lib);
-		port3d temp_port2 = new port3d(texture_lib);
-
-		temp_port1 = newlink.host1.getPort(newlink.port1);
-		temp_port2 = newlink.host2.getPort(newlink.port2);
+		port3d temp_port1 = newlink.host1.getPort(newlink.port1);
+		port3d temp_port2 = newlink.host2.getPort(newlink.port2);
 				
 		BitSet Link_Mask = link_switch.getChildMask();
 		if ((!newlink.host1.selected) && (!newlink.host2.selected) && (!temp_port1.selected) && (!temp_port2.selected) && (!(temp_port1.port == -1 && newlink.host1.selected)) &&(!(temp_port2.port == -1 && newlink.host2.selected)))
@@ -620,13 +595,10 @@ public final class netview
 
     public void updateLink(ip_packet inpacket)
     {
-	netlink3d templink3d  = new netlink3d(texture_lib);
-
 	for (int i = 0; i < link_switch.numChildren();i++)
 	{
-	    BranchGroup bgtemp = new BranchGroup();
-	    bgtemp = (BranchGroup) link_switch.getChild(i);
-	    templink3d = (netlink3d) bgtemp.getChild(0);
+	    BranchGroup bgtemp = (BranchGroup) link_switch.getChild(i);
+	    netlink3d templink3d = (netlink3d) bgtemp.getChild(0);
 
 	    // Only a packet whose source is host1/port1 updates data_rx, and only the reverse
 	    // direction updates data_tx. The first matching link ends the search.
@@ -668,8 +640,7 @@ public final class netview
 	// second link.
 	for (int i = 0; i < links_vector.size(); i++)
 	{
-	    ip_packet temppacket = new ip_packet();
-	    temppacket = (ip_packet) links_vector.get(i);
+	    ip_packet temppacket = links_vector.get(i);
 	    if ( (temppacket.dst_ip.equals(inpacket.dst_ip) && 
 		    	  temppacket.src_ip.equals(inpacket.src_ip) &&
 		    	  temppacket.src_port == inpacket.src_port &&
@@ -887,8 +858,7 @@ public final class netview
 
 	for (int i = 0; i < this.net_num; i++)
 	{
-	    net3d temp_net = new net3d(texture_lib);
-	    temp_net = getNetwork(i);
+	    net3d temp_net = getNetwork(i);
 	    temp_net.byHostOn();
 
 	}
@@ -899,10 +869,8 @@ public final class netview
 
 	for (int i = 0; i < packet3d_num; i++)
 	{
-	    BranchGroup tempbg = new BranchGroup();
-	    tempbg = (BranchGroup) this.packet_switch.getChild(i);
-	    animpacket3d temppacket3d = new animpacket3d(texture_lib);
-	    temppacket3d = (animpacket3d) tempbg.getChild(0);
+	    BranchGroup tempbg = (BranchGroup) this.packet_switch.getChild(i);
+	    animpacket3d temppacket3d = (animpacket3d) tempbg.getChild(0);
 	    if ( (temppacket3d.host1.selected) || (temppacket3d.host2.selected ))
 	    {
 		Packet_Mask.set(i);
@@ -922,10 +890,8 @@ public final class netview
 
 	for (int i = 0; i < link_switch.numChildren(); i++)
 	{
-	    netlink3d templink3d = new netlink3d(texture_lib);
-	    BranchGroup bgtemp = new BranchGroup();
-	    bgtemp = (BranchGroup) this.link_switch.getChild(i);
-	    templink3d = (netlink3d) bgtemp.getChild(0);
+	    BranchGroup bgtemp = (BranchGroup) this.link_switch.getChild(i);
+	    netlink3d templink3d = (netlink3d) bgtemp.getChild(0);
 	    if ((templink3d.host1.selected) || (templink3d.host2.selected))
 	    {
 		Link_Mask.set(i);
@@ -944,8 +910,7 @@ public final class netview
     {
 	for (int i = 0; i < this.net_num; i++)
 	{
-	    net3d temp_net = new net3d(texture_lib);
-	    temp_net = getNetwork(i);
+	    net3d temp_net = getNetwork(i);
 	    temp_net.byHostOff();
 
 	}
@@ -977,8 +942,7 @@ public final class netview
 
 	for (int i = 0; i < this.net_num; i++)
 	{
-	    net3d temp_net = new net3d(texture_lib);
-	    temp_net = getNetwork(i);
+	    net3d temp_net = getNetwork(i);
 	    temp_net.resolveHosts();
 	}
     }
@@ -994,14 +958,10 @@ public final class netview
 
 	for (int i = 0; i < packet3d_num; i++)
 	{
-	    BranchGroup tempbg = new BranchGroup();
-	    tempbg = (BranchGroup) this.packet_switch.getChild(i);
-	    animpacket3d temppacket3d = new animpacket3d(texture_lib);
-	    temppacket3d = (animpacket3d) tempbg.getChild(0);
-	    port3d temp_port1 = new port3d(texture_lib);
-	    port3d temp_port2 = new port3d(texture_lib);
-	    temp_port1 = temppacket3d.host1.getPort(temppacket3d.port1);
-	    temp_port2 = temppacket3d.host2.getPort(temppacket3d.port2);
+	    BranchGroup tempbg = (BranchGroup) this.packet_switch.getChild(i);
+	    animpacket3d temppacket3d = (animpacket3d) tempbg.getChild(0);
+	    port3d temp_port1 = temppacket3d.host1.getPort(temppacket3d.port1);
+	    port3d temp_port2 = temppacket3d.host2.getPort(temppacket3d.port2);
 			
 	    String port_string;
 	    int port_int;
@@ -1045,14 +1005,10 @@ public final class netview
 
 	for (int i = 0; i < this.link_switch.numChildren(); i++)
 	{
-	    netlink3d templink3d = new netlink3d(texture_lib);
-	    BranchGroup bgtemp = new BranchGroup();
-	    bgtemp = (BranchGroup) this.link_switch.getChild(i);
-	    templink3d = (netlink3d) bgtemp.getChild(0);
-	    port3d temp_port1 = new port3d(texture_lib);
-	    port3d temp_port2 = new port3d(texture_lib);
-	    temp_port1 = templink3d.host1.getPort(templink3d.port1);
-	    temp_port2 = templink3d.host2.getPort(templink3d.port2);
+	    BranchGroup bgtemp = (BranchGroup) this.link_switch.getChild(i);
+	    netlink3d templink3d = (netlink3d) bgtemp.getChild(0);
+	    port3d temp_port1 = templink3d.host1.getPort(templink3d.port1);
+	    port3d temp_port2 = templink3d.host2.getPort(templink3d.port2);
 			
 	    String port_string;
 	    int port_int;
@@ -1112,8 +1068,7 @@ public final class netview
     {
 	for (int i = 0; i < this.net_num; i++)
 	{
-	    net3d temp_net = new net3d(texture_lib);
-	    temp_net = getNetwork(i);
+	    net3d temp_net = getNetwork(i);
 	    temp_net.expandPortsOff();
 	}
 	updateView();
@@ -1123,8 +1078,7 @@ public final class netview
     {
 	for (int i = 0; i < this.net_num; i++)
 	{
-	    net3d temp_net = new net3d(texture_lib);
-	    temp_net = getNetwork(i);
+	    net3d temp_net = getNetwork(i);
 	    temp_net.expandPortsOn();
 	}
 	updateView();
@@ -1160,8 +1114,7 @@ public final class netview
     {
 	for (int i = 0; i < net_num; i++)
 	{
-	    net3d temp_net = new net3d(texture_lib);
-	    temp_net = getNetwork(i);
+	    net3d temp_net = getNetwork(i);
 	    temp_net.host_switch.removeAllChildren();
 			
 	}
@@ -1220,7 +1173,7 @@ public final class netview
 	}
 
 
-	host3d temp_host = new host3d(texture_lib);
+	host3d temp_host;
 
 	if ((result != null) && (result.getSceneGraphPath().nodeCount() > 0)) 
 	{
@@ -1241,17 +1194,14 @@ public final class netview
 			String port = identstring.substring(identstring.indexOf(':')+1,identstring.length());
 
 
-			net3d temp_net = new net3d(texture_lib);
-			temp_net = getNetwork(hostident);
+			net3d temp_net = getNetwork(hostident);
 			temp_host = temp_net.getHost(hostident);
 
 			port3d temp_port = temp_host.getPort(Integer.parseInt(port));
-			Switch temp_switch = new Switch();
-			TransformGroup temp_tg = new TransformGroup();
-			temp_tg = (TransformGroup) temp_port.getChild(0);
+			TransformGroup temp_tg = (TransformGroup) temp_port.getChild(0);
 			// The port's selection marker is the Switch at child 2 of the port's first
 			// TransformGroup. For a host it is child 1.
-			temp_switch = (Switch) temp_tg.getChild(2);
+			Switch temp_switch = (Switch) temp_tg.getChild(2);
 
 			if ((temp_port != null) && (temp_host != null))
 			{
@@ -1272,12 +1222,12 @@ public final class netview
 					    i--;
 					}
 				    }
-				    temp_switch.setWhichChild(temp_switch.CHILD_NONE);
+				    temp_switch.setWhichChild(Switch.CHILD_NONE);
 				}
 				else
 				{
 				    temp_port.selected = true;
-				    temp_switch.setWhichChild(temp_switch.CHILD_ALL);
+				    temp_switch.setWhichChild(Switch.CHILD_ALL);
 				    boolean exists = false;
 
 				    // A port number is added here only if it is not already listed.
@@ -1304,13 +1254,12 @@ public final class netview
 				// Only the translation part of the transform is used as the new rotation centre.
 				Transform3D hosttrans = new Transform3D();
 				temp_host.getTransform(hosttrans);
-				Vector3d hostvect = new javax.vecmath.Vector3d();
+				Vector3d hostvect = new Vector3d();
 				Point3d hostpoint = new Point3d();
 
 				hosttrans.get(hostvect);
 
 				hostvect.get(hostpoint);
-				hostpoint.scale(1);
 
 				sorbit.setRotationCenter(hostpoint);
 			    }
@@ -1325,8 +1274,7 @@ public final class netview
 			// toggle the details of the host named after the '#'
 			String hostident = identstring.substring(identstring.indexOf('#')+1,identstring.length());
 
-			net3d temp_net = new net3d(texture_lib);
-			temp_net = getNetwork(hostident);
+			net3d temp_net = getNetwork(hostident);
 			temp_host = temp_net.getHost(hostident);
 
 			if (temp_host.details==true)
@@ -1342,14 +1290,11 @@ public final class netview
 		    }
 		    else
 		    {
-			net3d temp_net = new net3d(texture_lib);
-			temp_net = getNetwork(identstring);
+			net3d temp_net = getNetwork(identstring);
 			temp_host = temp_net.getHost(identstring);
 
-			Switch temp_switch = new Switch();
-			TransformGroup temp_tg = new TransformGroup();
-			temp_tg = (TransformGroup) temp_host.getChild(0);
-			temp_switch = (Switch) temp_tg.getChild(1);
+			TransformGroup temp_tg = (TransformGroup) temp_host.getChild(0);
+			Switch temp_switch = (Switch) temp_tg.getChild(1);
 
 			if ((temp_net != null) && (temp_host != null))
 			{
@@ -1358,7 +1303,7 @@ public final class netview
 				if (temp_host.selected)
 				{
 				    temp_host.selected = false;
-				    temp_switch.setWhichChild(temp_switch.CHILD_NONE);
+				    temp_switch.setWhichChild(Switch.CHILD_NONE);
 				    for (int i = 0; i < selected_hosts.size(); i++)
 				    {
 					if (selected_hosts.get(i).equals(identstring))
@@ -1381,7 +1326,7 @@ public final class netview
 				else
 				{
 				    temp_host.selected = true;
-				    temp_switch.setWhichChild(temp_switch.CHILD_ALL);
+				    temp_switch.setWhichChild(Switch.CHILD_ALL);
 				    boolean exists = false;
 				    if (selected_hosts.size() > 0)
 				    {
@@ -1428,13 +1373,12 @@ public final class netview
 			    {
 				Transform3D hosttrans = new Transform3D();
 				temp_host.getTransform(hosttrans);
-				Vector3d hostvect = new javax.vecmath.Vector3d();
+				Vector3d hostvect = new Vector3d();
 				Point3d hostpoint = new Point3d();
 
 				hosttrans.get(hostvect);
 
 				hostvect.get(hostpoint);
-				hostpoint.scale(1);
 
 				sorbit.setRotationCenter(hostpoint);
 			    }
@@ -1514,8 +1458,7 @@ public final class netview
 	sorbit.setCapability(80);
 	sorbit.setReverseRotate(true);
 	sorbit.setReverseZoom(false);
-	Object[] bool_array = {true};
-	sorbit.ReverseTranslate(bool_array);
+	sorbit.setReverseTranslate(true);
 
 
 	BoundingSphere bounds= new BoundingSphere(new Point3d(0.0,0.0,0.0), BOUND);

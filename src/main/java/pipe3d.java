@@ -84,8 +84,6 @@ public class pipe3d extends TransformGroup {
 		else
 			yangle = zaxis.angle(cylvectorzx);
 		
-		final float pifloat = (float) (Math.PI);
-		
 		// angle() only returns 0 to pi, so the sign for a positive x component is set here.
 		if (cylvector.x > 0)
 			yangle = -yangle;
@@ -162,9 +160,7 @@ public class pipe3d extends TransformGroup {
 		Vector3f yaxis = new Vector3f(0f,1f,0f);
 		float xangle = -yaxis.angle(cylvector);
 		Vector3f cylvectorzx = new Vector3f(-cylvector.x,0f,-cylvector.z);
-		float yangle = zaxis.angle(cylvectorzx);
-		
-		final float pifloat = (float) (Math.PI);
+		float yangle;
 		
 		if (cylvector.x == 0 && cylvector.z == 0)
 			yangle = 0;

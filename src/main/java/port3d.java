@@ -88,8 +88,8 @@ public class port3d extends BranchGroup {
 	    // Texture width and height are kept as powers of two, here 64 by 32.
 	    Dimension textSize = new Dimension(64,32);
 	    
-	    BufferedImage text_image = new BufferedImage((int)textSize.width,
-	    		(int)textSize.height,
+	    BufferedImage text_image = new BufferedImage(textSize.width,
+	    		textSize.height,
 	    BufferedImage.TYPE_INT_ARGB);
 	    Graphics2D g = (Graphics2D) text_image.getGraphics();
 	    g.setFont(new Font("Arial",Font.PLAIN,10));
@@ -143,8 +143,7 @@ public class port3d extends BranchGroup {
         // The top face's texture coordinates are turned half a turn, and the left and right faces
         // a quarter turn each in opposite directions.
         topTrans.rotZ(Math.PI);
-        Shape3D topshape = new Shape3D();
-        topshape = portbox.getShape(Box.TOP);
+        Shape3D topshape = portbox.getShape(Box.TOP);
     	// Each face gets a deep copy, so setting its own TextureAttributes leaves text_appear
     	// unchanged. The bottom face uses text_appear as it is.
     	Appearance topAppear= (Appearance)text_appear.cloneNodeComponent(true);
@@ -156,8 +155,7 @@ public class port3d extends BranchGroup {
         // set side textures
         Transform3D leftTrans = new Transform3D();
         leftTrans.rotZ(Math.PI/2);
-        Shape3D leftshape = new Shape3D();
-        leftshape = portbox.getShape(Box.LEFT);
+        Shape3D leftshape = portbox.getShape(Box.LEFT);
     	Appearance leftAppear= (Appearance)text_appear.cloneNodeComponent(true);
         TextureAttributes leftTexture_Attrib = new TextureAttributes(texture_mode,leftTrans,
         		texture_color,TextureAttributes.FASTEST);
@@ -166,8 +164,7 @@ public class port3d extends BranchGroup {
 
         Transform3D rightTrans = new Transform3D();
         rightTrans.rotZ(-Math.PI/2);
-        Shape3D rightshape = new Shape3D();
-        rightshape = portbox.getShape(Box.RIGHT);
+        Shape3D rightshape = portbox.getShape(Box.RIGHT);
     	Appearance rightAppear= (Appearance)text_appear.cloneNodeComponent(true);
         TextureAttributes rightTexture_Attrib = new TextureAttributes(texture_mode,rightTrans,
         		texture_color,TextureAttributes.FASTEST);

@@ -84,7 +84,6 @@ public class scanmap3d extends JFrame {
 		program_state = 0;
 		this_resolver = new resolverThread();
 		this_packet_player = new play_packets();
-		int packet_pointer = 0;
 	}
 	
 	/**
@@ -354,12 +353,12 @@ public class scanmap3d extends JFrame {
 	    titlePanel.setLayout(new BorderLayout());
 	    titlePanel.setBackground(new Color(0,0,0x99));
 	    titleLabel.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 18));
-	    titleLabel.setForeground(textures.WHITE_C);
+	    titleLabel.setForeground(net3dapp.WHITE_C);
 	    titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
 	    titleLabel.setText("Scan Map 3D 3.3");
 	    titlePanel.add(titleLabel, BorderLayout.CENTER);
 	    authorLabel.setFont(new Font("Dialog", Font.PLAIN, 10));
-	    authorLabel.setForeground(textures.WHITE_C);
+	    authorLabel.setForeground(net3dapp.WHITE_C);
 	    authorLabel.setText("by Sam Weller 2013");
 	    titlePanel.add(authorLabel, BorderLayout.EAST);
 	    getContentPane().add(titlePanel, BorderLayout.NORTH);
