@@ -55,16 +55,16 @@ public class filter_window extends JFrame {
     private JComboBox<String> hostList;
     private JComboBox<String> hour_f;
     private JComboBox<String> hour_s;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JPanel jPanel1;
-    private JPanel jPanel2;
-    private JTextField jTextField1;
+    private JLabel month_s_label;
+    private JLabel day_s_label;
+    private JLabel hour_s_label;
+    private JLabel month_f_label;
+    private JLabel day_f_label;
+    private JLabel hour_f_label;
+    private JLabel TimeFrom;
+    private JPanel title_panel;
+    private JPanel main_panel;
+    private JTextField hostListSpacer;
     private JComboBox<String> month_f;
     private JComboBox<String> month_s;
     private JPanel start_time;
@@ -124,13 +124,13 @@ public class filter_window extends JFrame {
 
     private void initComponents() {
 
-        jPanel2 = new JPanel();
-        jPanel1 = new JPanel();
+        main_panel = new JPanel();
+        title_panel = new JPanel();
         filter_label = new JLabel();
         SettingsPanel = new JPanel();
         SrcIPLabel = new JLabel();
         SrcIPText = new JTextArea();
-        jTextField1 = new JTextField();
+        hostListSpacer = new JTextField();
         String[] optionStrings = { "AND", "OR" };
         hostList = new JComboBox<String>(optionStrings);
         DstIPLabel = new JLabel();
@@ -148,29 +148,29 @@ public class filter_window extends JFrame {
         Priority = new JLabel();
         PriorityText = new JTextArea();
         start_time = new JPanel();
-        jLabel7 = new JLabel();
+        TimeFrom = new JLabel();
         // The trailing "null" entry means "leave the start time unchanged" when Apply is pressed.
         // The finish list below uses the same convention.
         String[] syearStrings = { "1999", "2000", "2001", "2002", "2003", "2004", "2005", "2006", "2007", "2008", "2009", "2010", "2011", "2012", "2013", "2014", "2015", "2016", "null" };
         year_s = new JComboBox<String>(syearStrings);
-        jLabel1 = new JLabel();
+        month_s_label = new JLabel();
         String[] smonthStrings = { "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12" };
         month_s = new JComboBox<String>(smonthStrings);
-        jLabel2 = new JLabel();
+        day_s_label = new JLabel();
         day_s = new JComboBox<String>();
-        jLabel3 = new JLabel();
+        hour_s_label = new JLabel();
         String[] shourStrings = { "00", "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23" };
         hour_s = new JComboBox<String>(shourStrings);
         finish_time = new JPanel();
         TimeTo = new JLabel();
         String[] fyearStrings = { "1999", "2000", "2001", "2002", "2003", "2004", "2005", "2006", "2007", "2008", "2009", "2010", "2011", "2012", "2013", "2014", "2015", "2016", "null" };
         year_f = new JComboBox<String>(fyearStrings);
-        jLabel4 = new JLabel();
+        month_f_label = new JLabel();
         String[] fmonthStrings = { "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12" };
         month_f = new JComboBox<String>(fmonthStrings);
-        jLabel5 = new JLabel();
+        day_f_label = new JLabel();
         day_f = new JComboBox<String>();
-        jLabel6 = new JLabel();
+        hour_f_label = new JLabel();
         String[] fhourStrings = { "00", "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23" };
         hour_f = new JComboBox<String>(fhourStrings);
         buttonPanel = new JPanel();
@@ -193,9 +193,9 @@ public class filter_window extends JFrame {
         });
         getContentPane().setLayout(new FlowLayout());
 
-        jPanel2.setPreferredSize(new Dimension(400, 400));
-        jPanel2.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
-        jPanel1.setPreferredSize(new Dimension(300, 25));
+        main_panel.setPreferredSize(new Dimension(400, 400));
+        main_panel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
+        title_panel.setPreferredSize(new Dimension(300, 25));
         filter_label.setBackground(new Color(51, 51, 255));
         filter_label.setForeground(new Color(255, 255, 255));
         filter_label.setHorizontalAlignment(SwingConstants.CENTER);
@@ -203,8 +203,8 @@ public class filter_window extends JFrame {
         filter_label.setPreferredSize(new Dimension(200, 15));
         filter_label.setHorizontalTextPosition(SwingConstants.CENTER);
         filter_label.setOpaque(true);
-        jPanel1.add(filter_label);
-        jPanel2.add(jPanel1);
+        title_panel.add(filter_label);
+        main_panel.add(title_panel);
         SettingsPanel.setMinimumSize(new Dimension(190, 200));
         SettingsPanel.setPreferredSize(new Dimension(300, 250));
         // The grid has 9 rows of 2 cells and fills left to right. Add order therefore pairs each
@@ -217,10 +217,10 @@ public class filter_window extends JFrame {
         SettingsPanel.add(SrcIPText);
         // This is an empty, non-editable, borderless cell in the label column that places the
         // AND/OR choice in the field column of its own row.
-        jTextField1.setBackground(UIManager.getDefaults().getColor("Button.background"));
-        jTextField1.setEditable(false);
-        jTextField1.setBorder(null);
-        SettingsPanel.add(jTextField1);
+        hostListSpacer.setBackground(UIManager.getDefaults().getColor("Button.background"));
+        hostListSpacer.setEditable(false);
+        hostListSpacer.setBorder(null);
+        SettingsPanel.add(hostListSpacer);
         hostList.setName("hostList");
         hostList.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -261,22 +261,22 @@ public class filter_window extends JFrame {
         Priority.setText("Priority:");
         SettingsPanel.add(Priority);
         SettingsPanel.add(PriorityText);
-        jPanel2.add(SettingsPanel);
-        jLabel7.setText("From Year:");
-        start_time.add(jLabel7);
+        main_panel.add(SettingsPanel);
+        TimeFrom.setText("From Year:");
+        start_time.add(TimeFrom);
         start_time.add(year_s);
-        jLabel1.setText("Month:");
-        start_time.add(jLabel1);
+        month_s_label.setText("Month:");
+        start_time.add(month_s_label);
         start_time.add(month_s);
-        jLabel2.setText("Day:");
-        start_time.add(jLabel2);
+        day_s_label.setText("Day:");
+        start_time.add(day_s_label);
         // Each day list always offers 31 days, whatever month is selected.
         day_s.setModel(new DefaultComboBoxModel<String>(new String[] { "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31" }));
         start_time.add(day_s);
-        jLabel3.setText("Hour:");
-        start_time.add(jLabel3);
+        hour_s_label.setText("Hour:");
+        start_time.add(hour_s_label);
         start_time.add(hour_s);
-        jPanel2.add(start_time);
+        main_panel.add(start_time);
         TimeTo.setText("To Year:");
         finish_time.add(TimeTo);
         year_f.addActionListener(new ActionListener() {
@@ -285,17 +285,17 @@ public class filter_window extends JFrame {
             }
         });
         finish_time.add(year_f);
-        jLabel4.setText("Month:");
-        finish_time.add(jLabel4);
+        month_f_label.setText("Month:");
+        finish_time.add(month_f_label);
         finish_time.add(month_f);
-        jLabel5.setText("Day:");
-        finish_time.add(jLabel5);
+        day_f_label.setText("Day:");
+        finish_time.add(day_f_label);
         day_f.setModel(new DefaultComboBoxModel<String>(new String[] { "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31" }));
         finish_time.add(day_f);
-        jLabel6.setText("Hour:");
-        finish_time.add(jLabel6);
+        hour_f_label.setText("Hour:");
+        finish_time.add(hour_f_label);
         finish_time.add(hour_f);
-        jPanel2.add(finish_time);
+        main_panel.add(finish_time);
         ApplyButton.setText("Apply");
         ApplyButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -318,8 +318,8 @@ public class filter_window extends JFrame {
         });
         buttonPanel.add(CancelButton);
 
-        jPanel2.add(buttonPanel);
-        getContentPane().add(jPanel2);
+        main_panel.add(buttonPanel);
+        getContentPane().add(main_panel);
 
         pack();
     }

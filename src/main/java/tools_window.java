@@ -59,7 +59,7 @@ public class tools_window extends javax.swing.JFrame {
     private void initComponents () {//GEN-BEGIN:initComponents
         controlPanel = new javax.swing.JPanel();
         countPanel = new javax.swing.JPanel();
-        jLabel3 = new javax.swing.JLabel();
+        countLabel = new javax.swing.JLabel();
         packetNumber = new javax.swing.JTextPane();
         timePanel = new javax.swing.JPanel();
         packetTimePanel = new javax.swing.JPanel();
@@ -98,7 +98,7 @@ public class tools_window extends javax.swing.JFrame {
         pauseButton = new javax.swing.JToggleButton();
         resetButton = new javax.swing.JButton();
         filterButton = new javax.swing.JButton();
-        clearButton1 = new javax.swing.JButton();
+        clearButton = new javax.swing.JButton();
         quitButton = new javax.swing.JButton();
 
         setTitle("SCANMAP TOOLS WINDOW");
@@ -118,10 +118,10 @@ public class tools_window extends javax.swing.JFrame {
         countPanel.setMinimumSize(new java.awt.Dimension(200, 70));
         countPanel.setPreferredSize(new java.awt.Dimension(200, 70));
         countPanel.setBackground(new java.awt.Color(0, 0, 153));
-        jLabel3.setForeground(new java.awt.Color(255, 255, 255));
-        jLabel3.setText("Count:");
+        countLabel.setForeground(new java.awt.Color(255, 255, 255));
+        countLabel.setText("Count:");
 
-        countPanel.add(jLabel3);
+        countPanel.add(countLabel);
 
         packetNumber.setBackground(new java.awt.Color(0, 0, 153));
         packetNumber.setEditable(false);
@@ -463,15 +463,15 @@ public class tools_window extends javax.swing.JFrame {
 
         buttonPanel.add(filterButton);
 
-        clearButton1.setText("Clear All");
-        clearButton1.setMargin(new java.awt.Insets(0, 0, 0, 0));
-        clearButton1.addMouseListener(new java.awt.event.MouseAdapter() {
+        clearButton.setText("Clear All");
+        clearButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
+        clearButton.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked (java.awt.event.MouseEvent evt) {
-                clearButton1MouseClicked(evt);
+                clearButtonMouseClicked(evt);
             }
         });
 
-        buttonPanel.add(clearButton1);
+        buttonPanel.add(clearButton);
 
         quitButton.setText("Quit");
         quitButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
@@ -546,7 +546,7 @@ public class tools_window extends javax.swing.JFrame {
      * Unlike reset, this also empties the 3D view and raises clear_all for whoever reads that
      * flag.
      */
-    private void clearButton1MouseClicked(MouseEvent evt) {//GEN-FIRST:event_clearButton1MouseClicked
+    private void clearButtonMouseClicked(MouseEvent evt) {//GEN-FIRST:event_clearButtonMouseClicked
         scanmap_link.view3d.clearAll();
         scanmap_link.packet_num=0;
         update_state(0);
@@ -558,7 +558,7 @@ public class tools_window extends javax.swing.JFrame {
         packetNumber.setText(packet_text);
         scanmap_link.clear_all=true;
         System.out.println("Clearall Clicked");
-    }//GEN-LAST:event_clearButton1MouseClicked
+    }//GEN-LAST:event_clearButtonMouseClicked
 
     /**
      * The view is switched to match the box's current state, so repeated events leave it
@@ -713,12 +713,12 @@ public class tools_window extends javax.swing.JFrame {
 
     
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JButton clearButton1;
+    private javax.swing.JButton clearButton;
     private javax.swing.JLabel speedLabel;
     private javax.swing.JPanel timePanel;
     public javax.swing.JTextArea worldTime;
     private javax.swing.JPanel worldTimePanel;
-    private javax.swing.JLabel jLabel3;
+    private javax.swing.JLabel countLabel;
     private javax.swing.JPanel controlPanel;
     private javax.swing.JLabel delayLabel;
     private javax.swing.JLabel processingStateLabel;
